@@ -1,0 +1,30 @@
+package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.callback;
+
+import com.google.gson.reflect.TypeToken;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Kitchen;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.exception.TongChengTianXiaException;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.JsonUtils;
+
+import okhttp3.Response;
+
+import org.json.JSONException;
+
+public abstract class KichenCallback extends Callback<List<Kitchen>> {
+    @Override
+    public List<Kitchen> parseNetworkResponse(Response response, int id) throws IOException, JSONException, TongChengTianXiaException {
+        Type listType = new TypeToken<ArrayList<Kitchen>>() {
+        }.getType();
+        String result = response.body().string();
+        String kitchensJson = CommonUtil.getData(result).optString("kitchens");
+        List<Kitchen> kitchens = JsonUtils.deserialize(kitchensJson, listType);
+        return kitchens;
+    }
+}

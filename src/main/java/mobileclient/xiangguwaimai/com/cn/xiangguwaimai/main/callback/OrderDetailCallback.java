@@ -1,0 +1,30 @@
+package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback;
+
+import com.google.gson.Gson;
+import com.zhy.http.okhttp.callback.Callback;
+
+import java.io.IOException;
+
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.exception.HouMeException;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CommonUtil;
+
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public abstract class OrderDetailCallback extends Callback<OrdersBean> {
+
+    @Override
+    public OrdersBean parseNetworkResponse(Response response, int id) throws IOException, JSONException, HouMeException {
+
+        String result = response.body().string();
+        JSONObject json = CommonUtil.getData(result);
+        String s = json.optString("order",null);
+        Gson gson = new Gson();
+        OrdersBean ordersBean = gson.fromJson(s,OrdersBean.class);
+        return ordersBean;
+    }
+
+}

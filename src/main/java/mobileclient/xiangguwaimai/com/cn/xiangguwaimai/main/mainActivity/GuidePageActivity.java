@@ -1,0 +1,95 @@
+package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.mainActivity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.AdViewPagerAdapter;
+
+public class GuidePageActivity extends Activity implements View.OnClickListener {
+    private int[] imgResources = new int[]{R.mipmap.guide_one, R.mipmap.guide_two,
+            R.mipmap.guide_three};
+    private ViewPager guideViewPager;
+    private LayoutInflater mInflater;
+    private List<View> views;
+    private Context context = GuidePageActivity.this;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 19) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        }
+        // 设置全屏
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_guide_page);
+
+        SharedPreferences sharedPreferences = getSharedPreferences("isGuide", MODE_PRIVATE);
+        sharedPreferences.edit().putBoolean("isGuide", true).commit();
+
+        initView();
+    }
+
+    /**
+     * 初始化页面
+     */
+    private void initView() {
+        mInflater = LayoutInflater.from(this);
+        views = new ArrayList<>();
+        guideViewPager = (ViewPager) findViewById(R.id.guideViewPager);
+
+        for (int i = 0; i < imgResources.length; i++) {
+            View view = mInflater.inflate(R.layout.guide_item_img, null);
+            ImageView imgView = (ImageView) view.findViewById(R.id.guide_img);
+            ImageView jump = (ImageView) view.findViewById(R.id.jump);
+            imgView.setBackgroundResource(imgResources[i]);
+            if (i == imgResources.length - 1) {
+                imgView.setOnClickListener(this);
+            }
+            jump.setOnClickListener(this);
+            views.add(view);
+        }
+        guideViewPager.setAdapter(new AdViewPagerAdapter(views));
+        guideViewPager.setOnPageChangeListener(new GuidePageChangeListener());
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.guide_img:
+            case R.id.jump:
+                startActivity(new Intent(context, MainActivity.class));
+                finish();
+                break;
+        }
+    }
+
+    private final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
+        @Override
+        public void onPageScrollStateChanged(int state) {
+        }
+
+        @Override
+        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        }
+
+        @Override
+        public void onPageSelected(int position) {
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.View;
+import android.widget.TextView;
+
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget.zxing.android.CaptureActivity;
+
+/**
+ * 二维码扫秒界面
+ */
+
+public class MipcaActivityCapture extends Activity{
+    private TextView resultTv;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.erweima_activity_main);
+        //返回按钮
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        AppCompatTextView mTitle = (AppCompatTextView) findViewById(R.id.title);
+        mTitle.setText("验证结果");
+        resultTv = (TextView) findViewById(R.id.resultTv);
+        // 跳转到扫描界面
+        Intent intent = new Intent(MipcaActivityCapture.this, CaptureActivity.class);
+        startActivityForResult(intent, 9);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //处理扫描结果（在界面上显示）
+        if (requestCode == 9 && resultCode == 16 ) {
+            resultTv.setText("验证成功");
+            Drawable nav_up = ContextCompat.getDrawable(this,R.mipmap.chenggong);
+            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+            resultTv.setCompoundDrawables(nav_up, null, null, null);
+        } else if(requestCode == 9 && resultCode == 17){
+            resultTv.setText("验证失败");
+            Drawable nav_up = ContextCompat.getDrawable(this,R.mipmap.shipai);
+            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
+            resultTv.setCompoundDrawables(nav_up, null, null, null);
+        }else{
+            finish();
+        }
+    }
+}

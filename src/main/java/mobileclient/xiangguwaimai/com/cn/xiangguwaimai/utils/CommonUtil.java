@@ -1,0 +1,114 @@
+package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.exception.HouMeException;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.UserBean;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CommonUtil {
+
+    /**************************************
+     *************登录状态工具***************
+     **************************************/
+    public static boolean isLogin(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("login", 0);
+        boolean isLogin = sp.getBoolean("isLogin", false);
+        return isLogin;
+    }
+
+    public static void setLogin(boolean isLogin, Context context) {
+        SharedPreferences sp = context.getSharedPreferences("login", 0);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putBoolean("isLogin", isLogin);
+        editor.commit();
+    }
+
+    /**************************************
+     **************版本号工具****************
+     **************************************/
+    //版本号不带点
+    public static String getVersionCode(Context context) {
+        SharedPreferences spu = context.getSharedPreferences("versionCode", 0);
+        String versionCode = spu.getString("versionCode", "0012345");
+
+        return versionCode;
+    }
+    //版本号不带点
+    public static void setVersionCode(Context context) {
+        SharedPreferences spu = context.getSharedPreferences("versionCode", 0);
+        spu.edit().putString("versionCode", "220").commit();
+
+
+    }
+
+    /**************************************
+     *************用户信息工具***************
+     **************************************/
+
+    public static UserBean getUserInfo(Context context) {
+        SharedPreferences spu = context.getSharedPreferences("userBean", 0);
+        UserBean masterInfo = new UserBean();
+        masterInfo.setUserId(spu.getString("USER_ID", "0"));
+        masterInfo.setLoginName(spu.getString("NAME",""));
+        masterInfo.setLoginPwd(spu.getString("PWD", "0"));
+        masterInfo.setPhone(spu.getString("PHONE", ""));
+        masterInfo.setPic(spu.getString("PIC", null));
+        return masterInfo;
+    }
+
+
+    public static void setUserInfo(Context context, UserBean masterInfo) {
+        SharedPreferences spu = context.getSharedPreferences("userBean", 0);
+        spu.edit().putString("USER_ID", masterInfo.getUserId())
+                .putString("NAME", masterInfo.getLoginName())
+                .putString("PWD", masterInfo.getLoginPwd())
+                .putString("PHONE", masterInfo.getPhone())
+                .putString("PIC", masterInfo.getPic()).commit();
+    }
+
+    public static void setNullUserInfo(Context context) {
+        SharedPreferences spu = context.getSharedPreferences("userBean", 0);
+        spu.edit().clear().commit();
+    }
+
+    /**************************************
+     **************数据解析工具***************
+     **************************************/
+    public static JSONObject getData(String response) throws HouMeException {
+        if (response == null) {
+            throw new HouMeException(R.string.server_error);
+        }
+        JSONObject json = null;
+        try {
+            json = new JSONObject(response);
+        } catch (JSONException e) { // 非json格式异常
+            e.getMessage();
+        }
+        if (json == null) {
+            throw new HouMeException(R.string.server_error);
+        }
+        String result = "";
+        if (json.has("result")) {
+            result = json.optString("result");
+        }
+        if (result == null) {
+            throw new HouMeException(R.string.server_error);
+        } else {
+            String msg = "";
+            if ("error".equals(result)) {
+                if (json.has("errMsg")) {
+                    msg = json.optString("errMsg");
+                }
+                throw new HouMeException(msg);
+            }
+        }
+
+        return json;
+    }
+
+}
