@@ -11,7 +11,7 @@ import java.util.List;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Kitchen;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.exception.TongChengTianXiaException;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.JsonUtils;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.JsonUtils;
 
 import okhttp3.Response;
 

@@ -10,7 +10,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.LoginInfoBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.UserBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.exception.TongChengTianXiaException;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.Tools;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
 import okhttp3.Response;
 

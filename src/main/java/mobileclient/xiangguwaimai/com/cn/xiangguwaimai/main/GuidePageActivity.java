@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.adapter.AdViewPagerAdapter;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.AdViewPagerAdapter;
 
 public class GuidePageActivity extends Activity implements View.OnClickListener {
     private ViewPager guideViewPager;

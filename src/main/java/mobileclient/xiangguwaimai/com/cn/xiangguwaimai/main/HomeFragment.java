@@ -42,13 +42,13 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.PurchaseOrder;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmCurrentFood;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ShoppingCartEventType;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.Tools;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget.MipcaActivityCapture;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget.ViewManager;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget.WebViewVideoActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.order.KitListCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.order.PlaceOrderActivity;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.KitChenPopuupWindows;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.ShoppingCartPopupWindows;
 

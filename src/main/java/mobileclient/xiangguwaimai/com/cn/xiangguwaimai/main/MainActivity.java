@@ -25,7 +25,9 @@ import java.util.List;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.common.CommonApplication;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmCurrentFood;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ShoppingCartEventType;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.home.HomeFragment;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.personalCenter.PersonalCenterFragment;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.ShoppingCartEventType;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.order.OrderFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,7 +43,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @ViewInject(R.id.main_bottom_tabs)
     private RadioGroup group;
     private HomeFragment homeFragment;
-    private MeFragment meFragment;
+    private PersonalCenterFragment meFragment;
     private OrderFragment orderFragment;
     private FragmentManager fragmentManager;
     private List<WmCurrentFood> cartList;
@@ -105,10 +107,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         }
         int num = preferences.getInt("num",0);
         double totalprice = preferences.getFloat("totalprice",0);
-        event = ShoppingCartEventType.getInstence();
+        event = ShoppingCartEventType.getInstance();
         event.setCartList(cartList);
         event.setNum(num);
-        event.setTotalprice(totalprice);
+        event.setTotalPrice(totalprice);
         EventBus.getDefault().post(event);
     }
     //保存购物车到sp
@@ -119,7 +121,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         editor.clear();
         editor.putString("cartList",strJson);
         editor.putInt("num",event.getNum());
-        editor.putFloat("totalprice",(float) event.getTotalprice());
+        editor.putFloat("totalprice",(float) event.getTotalPrice());
         editor.commit();
     }
 
@@ -161,7 +163,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 break;
             case 2:
                 if (meFragment == null) {
-                    meFragment = new MeFragment();
+                    meFragment = new PersonalCenterFragment();
                     trainsaction.add(R.id.main_content, meFragment);
                 } else {
                     trainsaction.show(meFragment);

@@ -21,9 +21,9 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.callback.UserCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.LoginInfoBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.user.MyAddressActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.user.MyCouponsActivity;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.user.UserLoginActivity;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.mainActivity.UserLoginActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.Tools;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.setting.SettingActivity;
 
 import okhttp3.Call;

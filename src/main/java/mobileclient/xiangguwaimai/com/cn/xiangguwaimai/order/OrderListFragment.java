@@ -26,7 +26,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.adapter.OrdersAdapter;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.UserBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import okhttp3.Call;
 import okhttp3.Request;

@@ -24,7 +24,7 @@ import java.util.Map;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.alipay.PayResult;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.Tools;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
 public class PaymentOrderActivity extends Activity implements View.OnClickListener
 {

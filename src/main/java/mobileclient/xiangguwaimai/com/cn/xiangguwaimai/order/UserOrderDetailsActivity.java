@@ -28,7 +28,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Delivery;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Kitchen;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmFood;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.Tools;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.AlertDialog;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.MealCodeDialog;
 

@@ -32,7 +32,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.DataCleanManager;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ImageTools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ImageUtils;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.Tools;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.order.OrderListFragment;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.ActionSheetDialog;

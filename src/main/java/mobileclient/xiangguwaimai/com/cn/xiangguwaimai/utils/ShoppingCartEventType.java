@@ -51,6 +51,10 @@ public class ShoppingCartEventType {
 		return cartList;
 	}
 
+	public void setCartList(List<WmCurrentFood> cartList) {
+		this.cartList = cartList;
+	}
+
 	/**
 	 * 判断购物车中是否包含某商品
 	 * @param id
@@ -94,6 +98,14 @@ public class ShoppingCartEventType {
 
 	public void reducePrice(double price) {
 		totalPrice -= price;
+	}
+
+	public void setNum(int num) {
+		this.num = num;
+	}
+
+	public void setTotalPrice(double totalPrice) {
+		this.totalPrice = totalPrice;
 	}
 
 	public int getNum() {

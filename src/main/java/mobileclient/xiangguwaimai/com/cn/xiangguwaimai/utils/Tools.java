@@ -82,7 +82,7 @@ public class Tools {
 
     //注册获取验证码
     public static void getJsessionId(final Context context, final AppCompatImageView view) {
-        String url = "http://203.0.113.10:8080/group/api/user /sessionid";
+        String url = "http://203.0.113.10:8080/group/api/user/sessionid";
         //使用网络框架获取验证码
         OkHttpUtils.post().url(url).build().execute(new StringCallback() {
             @Override

@@ -67,7 +67,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.ShoppingCartEventType;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.AlertDialog;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.KitChenPopupWindows;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.ShoppingCartPopupWindows;
 

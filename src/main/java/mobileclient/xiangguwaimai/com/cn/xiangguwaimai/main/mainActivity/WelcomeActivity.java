@@ -17,6 +17,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.MainActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.common.CommonApplication;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.exception.HouMeException;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.UserBean;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.personalCenter.AddAddressActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.exception.HouMeException;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.AddressAdapter;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.AddressBean;
@@ -78,6 +81,14 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
         });
     }
 
+    // 列表中删除地址后刷新
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            getAddressList();
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -111,7 +122,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
                         } else {
                             linNoData.setVisibility(View.GONE);
                             lstAddress.setVisibility(View.VISIBLE);
-                            adapter = new AddressAdapter(mContext, lstAddressBean, isEdit);
+                            adapter = new AddressAdapter(mContext, lstAddressBean, isEdit, mHandler);
                             lstAddress.setAdapter(adapter);
                         }
                     }
@@ -132,7 +143,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
             isEdit = true;
             linAdd.setVisibility(View.VISIBLE);
         }
-        adapter = new AddressAdapter(mContext, lstAddressBean, isEdit);
+        adapter = new AddressAdapter(mContext, lstAddressBean, isEdit, mHandler);
         lstAddress.setAdapter(adapter);
 
     }
@@ -188,7 +199,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
 
                             }
                             if (lstAddressBean.size() > 0) {
-                                adapter = new AddressAdapter(mContext, lstAddressBean, isEdit);
+                                adapter = new AddressAdapter(mContext, lstAddressBean, isEdit, mHandler);
                                 lstAddress.setAdapter(adapter);
                                 lstAddress.setVisibility(View.VISIBLE);
                                 linNoData.setVisibility(View.GONE);

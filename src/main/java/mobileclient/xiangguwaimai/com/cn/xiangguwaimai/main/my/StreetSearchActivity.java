@@ -94,7 +94,7 @@ public class StreetSearchActivity extends Activity implements View.OnClickListen
                 }
 
                 @Override
-                public void onFaile() {
+                public void onFail() {
 
                 }
             });

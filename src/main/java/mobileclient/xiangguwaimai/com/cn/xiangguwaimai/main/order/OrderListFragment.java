@@ -28,7 +28,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.OrderCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import okhttp3.Call;
 

@@ -37,7 +37,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmCurrentFood;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmFood;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.AddressCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.PayOrderCallback;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.personalCenter.MyAddressActivity;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.my.MyAddressActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.personalCenter.MyCouponsActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.ShoppingCartEventType;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;

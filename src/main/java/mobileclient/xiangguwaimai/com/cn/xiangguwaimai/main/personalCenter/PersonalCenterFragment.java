@@ -26,6 +26,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.my.MyAddressActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.common.CommonApplication;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.LoginInfoBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.UserCallback;

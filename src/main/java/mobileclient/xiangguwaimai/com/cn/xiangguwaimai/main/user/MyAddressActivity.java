@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v7.widget.AppCompatTextView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.personalCenter.AddAddressActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.callback.AddressCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.AddressAdapter;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.AddressBean;
@@ -77,6 +80,14 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
         });
     }
 
+    // 列表中删除地址后刷新
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            getAddressList();
+        }
+    };
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -107,7 +118,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
                                                             } else {
                                                                 linNoData.setVisibility(View.GONE);
                                                                 lstAddress.setVisibility(View.VISIBLE);
-                                                                adapter = new AddressAdapter(context, lstAddressBean, isEdit);
+                                                                adapter = new AddressAdapter(context, lstAddressBean, isEdit, mHandler);
                                                                 lstAddress.setAdapter(adapter);
                                                             }
                                                         }
@@ -126,7 +137,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
             isEdit = true;
             linAdd.setVisibility(View.VISIBLE);
         }
-        adapter = new AddressAdapter(context, lstAddressBean, isEdit);
+        adapter = new AddressAdapter(context, lstAddressBean, isEdit, mHandler);
         lstAddress.setAdapter(adapter);
     }
 
@@ -165,7 +176,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
                                 }
                             }
                             if(lstAddressBean.size()>0){
-                                adapter = new AddressAdapter(context, lstAddressBean, isEdit);
+                                adapter = new AddressAdapter(context, lstAddressBean, isEdit, mHandler);
                                 lstAddress.setAdapter(adapter);
                                 lstAddress.setVisibility(View.VISIBLE);
                                 linNoData.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.callback.UserCouponCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.Tools;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.AlertDialog;
 
 import okhttp3.Call;
