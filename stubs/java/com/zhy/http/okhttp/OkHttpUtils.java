@@ -1,9 +1,6 @@
 // Stand-in for okhttputils 2.6.x (hongyangAndroid): hands the requests on to OkHttp 3.
 package com.zhy.http.okhttp;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.zhy.http.okhttp.builder.GetBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 
@@ -12,7 +9,6 @@ import okhttp3.OkHttpClient;
 public class OkHttpUtils {
 
     private static OkHttpClient client;
-    private static Handler mainHandler;
 
     public static PostFormBuilder post() {
         return new PostFormBuilder();
@@ -28,13 +24,5 @@ public class OkHttpUtils {
             client = new OkHttpClient();
         }
         return client;
-    }
-
-    /** Runs the task on the main thread (after the current message). */
-    public static synchronized void runOnMain(Runnable task) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(task);
     }
 }

@@ -1,6 +1,9 @@
 // Stand-in for okhttputils 2.6.x: runs a built request on OkHttp 3 and reports to the callback.
 package com.zhy.http.okhttp.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.OkHttpRequestBuilder;
 import com.zhy.http.okhttp.callback.Callback;
@@ -35,7 +38,7 @@ public class RequestCall {
             request = builder.buildRequest();
         } catch (final IllegalArgumentException e) {
             if (callback != null) {
-                OkHttpUtils.runOnMain(new Runnable() {
+                runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         callback.onError(null, e, id);
@@ -73,7 +76,7 @@ public class RequestCall {
                         return;
                     }
                     final Object result = callback.parseNetworkResponse(response, id);
-                    OkHttpUtils.runOnMain(new Runnable() {
+                    runOnMain(new Runnable() {
                         @Override
                         public void run() {
                             callback.onResponse(result, id);
@@ -95,12 +98,16 @@ public class RequestCall {
         if (callback == null) {
             return;
         }
-        OkHttpUtils.runOnMain(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
                 callback.onError(call, e, id);
                 callback.onAfter(id);
             }
         });
+    }
+
+    private static void runOnMain(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 }

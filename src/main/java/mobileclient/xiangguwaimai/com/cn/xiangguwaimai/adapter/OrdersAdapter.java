@@ -18,7 +18,7 @@ import java.util.List;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Kitchen;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmFood;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrderDetail;
 
 public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -82,21 +82,21 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					((ItemViewHolder) holder).orderstatus.setText("已完成");
 				}
 
-				List<WmFood> details = orders.getDetails();
+				List<OrderDetail> details = orders.getDetails();
 
 				((ItemViewHolder) holder).foodcontainer.removeAllViews();
 				if (details.size() > 3) {
 					((ItemViewHolder) holder).more.setVisibility(View.VISIBLE);
 
 					for (int i = 0; i < 3; i++) {
-						WmFood details1 = details.get(i);
+						OrderDetail details1 = details.get(i);
 						View view = addFoodItem(details1);
 						((ItemViewHolder) holder).foodcontainer.addView(view);
 					}
 				} else {
 					((ItemViewHolder) holder).more.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < details.size(); i++) {
-						WmFood details1 = details.get(i);
+						OrderDetail details1 = details.get(i);
 						View view = addFoodItem(details1);
 						((ItemViewHolder) holder).foodcontainer.addView(view);
 					}
@@ -122,7 +122,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 	}
 
-	private View addFoodItem(WmFood details) {
+	private View addFoodItem(OrderDetail details) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.food_item, null);
 		AppCompatTextView onefood = (AppCompatTextView) view.findViewById(R.id.onefood);
 		AppCompatTextView onenum = (AppCompatTextView) view.findViewById(R.id.onenum);

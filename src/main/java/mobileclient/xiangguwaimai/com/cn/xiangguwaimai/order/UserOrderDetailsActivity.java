@@ -27,7 +27,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Delivery;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Kitchen;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmFood;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrderDetail;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.AlertDialog;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.MealCodeDialog;
@@ -47,7 +47,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
     private ShoppinginfoAdapter adapter;
     private String orderCode;
     private OrdersBean ordersBean;
-    private List<WmFood> detailses;
+    private List<OrderDetail> detailses;
     private Kitchen kitchen;
     private Delivery deliverys;
     private MealCodeDialog mealCodeDialog;
@@ -299,7 +299,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            WmFood details = detailses.get(position);
+            OrderDetail details = detailses.get(position);
 
             Picasso.with(context)
                     .load("http://203.0.113.10:8080/group" + details.getImage())

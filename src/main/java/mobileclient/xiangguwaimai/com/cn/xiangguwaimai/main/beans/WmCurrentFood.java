@@ -20,6 +20,7 @@ public class WmCurrentFood implements Serializable {
     private String totalTime;
     private Integer commentQuantity, foodActiveState;
     private String currDate;
+    private WmChef chef;//厨师
 
     public Kitchen getKitchen() {
         return kitchen;
@@ -131,5 +132,13 @@ public class WmCurrentFood implements Serializable {
 
     public void setCurrDate(String currDate) {
         this.currDate = currDate;
+    }
+
+    public WmChef getChef() {
+        return chef;
+    }
+
+    public void setChef(WmChef chef) {
+        this.chef = chef;
     }
 }
