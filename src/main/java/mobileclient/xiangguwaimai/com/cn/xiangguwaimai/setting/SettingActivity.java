@@ -29,9 +29,9 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.common.CommonApplication;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.NickNameBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.UserBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.DataCleanManager;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ImageTools;
-import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ImageUtils;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.DataCleanManager;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.PhotoUtil;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.ImageUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.order.OrderListFragment;
@@ -67,7 +67,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
         String name = CommonUtil.getUserInfo(SettingActivity.this).getLoginName();
         nickname.setText(name);
         String phone = CommonUtil.getUserInfo(SettingActivity.this).getPhone();
-        phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+        if (phone.length() == 11) phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
         phonecode.setText(phone);
         //刷新头像
         UserBean userBean = CommonUtil.getUserInfo(SettingActivity.this);
@@ -200,7 +200,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
         if (requestCode == CHOOSE_PHOTO_REQUEST) {
             if (data != null) {
                 Uri imageUri = data.getData();
-                String path = ImageTools.getImageAbsolutePath(this, imageUri);
+                String path = PhotoUtil.getPath(this, imageUri);
                 picPath = path;
                 Uri newUri = Uri.fromFile(new File(path));
                 cropImageUri(newUri, 240, 240, TAKE_PHOTO_REQUEST);
@@ -217,8 +217,8 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
                 case 1:
                     Bitmap smallImg = (Bitmap) msg.obj;
                     if (smallImg != null) {
-                        ImageUtils.getInstance().getSmallBitMapFromBmp(smallImg);
-                        headcionimg.setImageBitmap(ImageUtils.getInstance().toRoundBitmap(smallImg));
+                        ImageUtil.getInstance().getSmallBitMapFromBmp(smallImg);
+                        headcionimg.setImageBitmap(ImageUtil.getInstance().toRoundBitmap(smallImg));
                     }
                     break;
                 default:
@@ -251,7 +251,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
                     public void onResponse(final NickNameBean response, int id) {
                         if (response.getResult().equals("success")) {
                             Tools.showToast(SettingActivity.this, "图片上传成功");
-                            Bitmap bitmap = ImageUtils.getInstance().getImageByPath(mUritempFile.getPath());
+                            Bitmap bitmap = ImageUtil.getInstance().getImageByPath(mUritempFile.getPath());
                             Message msg = new Message();
                             msg.what = 1;
                             msg.obj = bitmap;
