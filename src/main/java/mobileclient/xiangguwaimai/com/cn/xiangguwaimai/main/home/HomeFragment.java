@@ -442,7 +442,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,OnRe
         }
 
         if (!mPreKitchenId.equals(mCurKitchenId)){//前后两次 切换不同厨房  -- 购物车 清空
-            setClearCartList();
+            if (Tools.isNotNull(mPreKitchenId)) { setClearCartList(); }
             mPreKitchenId = mCurKitchenId ;
         }
         if (mWmCurrentFoodList == null){ mWmCurrentFoodList = new ArrayList<>(); } else { mWmCurrentFoodList.clear() ; }

@@ -93,6 +93,11 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
         versionCodeTv.setText("当前版本号v" + getVersionName());
         findViewById(R.id.changepass).setOnClickListener(this);
         findViewById(R.id.exitlogin).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         setUserInfo();
     }
 
