@@ -42,10 +42,10 @@ public class AppStart {
         main.findViewById(R.id.main_me).performClick();
         waitFor(() -> false, 1500);
         show(main, "5-me");
-        server.stop();
     }
 
     private static void show(Activity activity, String name) throws Exception {
+        sleepFor(500);                 // lets pictures and state animations finish
         System.out.println("== " + name + " (" + activity.getClass().getSimpleName() + ") -> " + shoot(activity, name));
         System.out.println("   " + String.join(" | ", texts(activity.getWindow().getDecorView())));
     }
