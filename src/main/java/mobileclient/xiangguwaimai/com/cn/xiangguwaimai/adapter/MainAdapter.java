@@ -10,6 +10,8 @@ import android.view.View;
 import com.squareup.picasso.Picasso;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.ListBaseAdapter;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.SuperViewHolder;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmCurrentFood;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmFood;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ShoppingCartEventType;

@@ -52,6 +52,10 @@ public abstract class ListBaseAdapter<T> extends RecyclerView.Adapter<SuperViewH
         return mDataList;
     }
 
+    public void addAll(List<T> list, String kitchenStr) {
+        addAll(list, kitchenStr, null);
+    }
+
     public void addAll(List<T> list, String kitchenStr, Integer kitchenState) {
         this.kitchenStr = kitchenStr;
         this.kitchenState = kitchenState;
