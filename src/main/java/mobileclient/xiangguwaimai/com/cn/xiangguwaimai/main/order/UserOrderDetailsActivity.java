@@ -132,7 +132,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
         mealCodeLLayout.setOnClickListener(this);
         mealNumTv = (AppCompatTextView) findViewById(R.id.tv_meal_number);//就餐人数
 
-        mealNumberTv = (AppCompatTextView) findViewById(R.id.tv_order_time);//取餐号
+        mealNumberTv = (AppCompatTextView) findViewById(R.id.mealNumber);//取餐号
         orderCodeTv = (AppCompatTextView) findViewById(R.id.tv_order_code);//订单编号
         orderTimeTv = (AppCompatTextView) findViewById(R.id.tv_order_time);//下单时间
         deliveryTimeXian = findViewById(R.id.view_delivery_time_line);
@@ -419,7 +419,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
             foodImg.setImageResource(R.mipmap.ice);
             foodName.setText("外加米饭");
             foodNum.setText("X" + mOrdersBean.getRiceQuantity());
-            foodPrice.setText("¥1");
+            foodPrice.setText("¥2");
 
             mDetailsLv.addHeaderView(view);
         }
