@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ public class AccountJobsTest {
     private ActivityController<MainActivity> main;
 
     /** Jobs 1-2 and issue 3's start: first run welcome → guide → MainActivity (home tab); a later run skips the guide. */
+    @Before
+    public void newDevice() throws Exception {
+        forgetFileProviderRoots();
+    }
+
     @Test
     public void firstRunGoesThroughGuideToHomeAndLaterRunGoesStraightToMain() {
         startServer();

@@ -35,10 +35,8 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.Objects;
 
 import javax.imageio.ImageIO;
@@ -62,10 +60,8 @@ public class MeJobsTest {
 
     /** FileProvider caches its roots statically, but each Robolectric test has new temp folders. */
     @Before
-    public void forgetOldFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+    public void newDevice() throws Exception {
+        forgetFileProviderRoots();
     }
 
     @Test
