@@ -67,7 +67,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
         String name = CommonUtil.getUserInfo(SettingActivity.this).getLoginName();
         nickname.setText(name);
         String phone = CommonUtil.getUserInfo(SettingActivity.this).getPhone();
-        if (phone.length() == 11) phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
+        phone = phone.substring(0, 3) + "****" + phone.substring(7, 11);
         phonecode.setText(phone);
         //刷新头像
         UserBean userBean = CommonUtil.getUserInfo(SettingActivity.this);
