@@ -23,10 +23,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.common.CommonApplication;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.MainActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.Kitchen;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.LicenseBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.UserBean;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CommonUtil;
 
 import static mobileclient.xiangguwaimai.com.cn.xiangguwaimai.AppRun.*;
 import static org.junit.Assert.assertEquals;
@@ -40,6 +43,10 @@ public class ScreensTest {
         startServer();
         grantPermissions();
         Application app = RuntimeEnvironment.getApplication();
+        // the demo user is logged in: settings, addresses and coupons are opened only then
+        CommonUtil.setUserInfo(app, new Gson().fromJson("{\"userId\":\"1\",\"loginName\":\"香菇用户\",\"phone\":\"13800000000\"}", UserBean.class));
+        CommonUtil.setLogin(true, app);
+        CommonApplication.userId = "1";
         List<String> failed = new ArrayList<>();
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities) {
             String name = info.name.substring(app.getPackageName().length() + 1);

@@ -202,9 +202,9 @@ public  class CommonUtil {
      * @return 用户信息
      */
     public static UserBean getUserInfo(Context context){
-        SharedPreferences userInfo = context.getSharedPreferences("USERBEAN", Context.MODE_PRIVATE);
+        SharedPreferences userInfo = context.getSharedPreferences("userBean", Context.MODE_PRIVATE);
         UserBean userBean=new UserBean();
-        userBean.setUserId(userInfo.getString("USERID","0"));
+        userBean.setUserId(userInfo.getString("USER_ID","0"));
         userBean.setLoginName(userInfo.getString("NAME",""));
         userBean.setLoginPwd(userInfo.getString("PWD","0"));
         userBean.setPhone(userInfo.getString("PHONE",""));
@@ -213,8 +213,8 @@ public  class CommonUtil {
         return userBean;
     }
     public static void setUserInfo(Context context,UserBean userBean){
-        SharedPreferences userInfo = context.getSharedPreferences("USERBEAN", Context.MODE_PRIVATE);
-        userInfo.edit().putString("USERID",userBean.getUserId())
+        SharedPreferences userInfo = context.getSharedPreferences("userBean", Context.MODE_PRIVATE);
+        userInfo.edit().putString("USER_ID",userBean.getUserId())
                 .putString("NAME",userBean.getLoginName())
                 .putString("PWD",userBean.getLoginPwd())
                 .putString("PHONE",userBean.getPhone())
@@ -223,7 +223,7 @@ public  class CommonUtil {
                 .commit();
     }
     public static void setNullUserInfo(Context context){
-        SharedPreferences userInfo = context.getSharedPreferences("USERBEAN", Context.MODE_PRIVATE);
+        SharedPreferences userInfo = context.getSharedPreferences("userBean", Context.MODE_PRIVATE);
         userInfo.edit().clear().commit();
     }
 
