@@ -1,4 +1,3 @@
-// Stands in for the app's order tab container (order.OrderFragment): a tab row and a ViewPager of OrderListFragment pages.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.order;
 
 import android.os.Bundle;

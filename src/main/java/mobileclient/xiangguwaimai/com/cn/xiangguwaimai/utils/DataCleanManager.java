@@ -1,4 +1,3 @@
-// Stands in for the app's DataCleanManager (utils): size and clearing of the app's cache folders.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stands in for the app's ImageUtil (utils): scaling, round cropping and decoding of the avatar bitmap.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils;
 
 import android.graphics.Bitmap;

@@ -1,4 +1,3 @@
-// Stands in for the app's PhotoUtil (utils), the widely copied "PhotoUtils": album, camera, crop and Uri-to-path helpers.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// Stands in for the app's UpdateManager (utils): the "new version" dialog, the APK download with progress and the installer.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils;
 
 import android.app.Activity;

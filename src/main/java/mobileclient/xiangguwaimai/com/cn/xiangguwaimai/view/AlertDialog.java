@@ -1,4 +1,3 @@
-// Stands in for the common iOS-style AlertDialog builder (view.AlertDialog) that the app's screens call.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view;
 
 import android.app.Dialog;

@@ -1,4 +1,3 @@
-// Stands in for the PullToRefreshBase of the "PullToRefresh" library (whose ILoadingLayout this package holds), as far as the app calls it.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view;
 
 import android.content.Context;

@@ -1,4 +1,3 @@
-// Stands in for the PullToRefreshListView of the "PullToRefresh" library, as far as the app calls it.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view;
 
 import android.content.Context;

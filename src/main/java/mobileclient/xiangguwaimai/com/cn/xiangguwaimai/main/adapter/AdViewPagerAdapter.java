@@ -1,4 +1,3 @@
-// Stands in for the app's AdViewPagerAdapter (main.adapter and the older adapter package): pages of ready-made views.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter;
 
 import android.support.v4.view.PagerAdapter;

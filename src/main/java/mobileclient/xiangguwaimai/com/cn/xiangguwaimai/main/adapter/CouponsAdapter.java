@@ -1,4 +1,3 @@
-// Stands in for the app's CouponsAdapter (main.adapter): the rows of the coupon (red packet) lists.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter;
 
 import android.content.Context;

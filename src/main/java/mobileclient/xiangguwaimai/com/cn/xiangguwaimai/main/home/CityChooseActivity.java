@@ -1,4 +1,3 @@
-// Stands in for the app's city picker (main.home.CityChooseActivity): lists the server's cities and returns the one tapped.
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.home;
 
 import android.app.Activity;

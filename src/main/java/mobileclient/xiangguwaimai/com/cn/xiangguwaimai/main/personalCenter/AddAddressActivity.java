@@ -1,4 +1,3 @@
-// Stands in for the app's add/edit delivery address screen (main.personalCenter.AddAddressActivity).
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.personalCenter;
 
 import android.app.Activity;

@@ -1,4 +1,3 @@
-// Stands in for the app's full-screen image viewer (view.imageview.ImagePagerActivity): a ViewPager of the images in "image_urls".
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.imageview;
 
 import android.app.Activity;
