@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.order.UserOrderDetai
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.order.OrderFragment;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.ShoppingCartEventType;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.PullToRefreshListView;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.wxapi.WXPayEntryActivity;
 
 import static mobileclient.xiangguwaimai.com.cn.xiangguwaimai.AppRun.*;
 import static org.junit.Assert.*;
@@ -219,6 +221,29 @@ public class OrderJobsTest {
         click(main, R.id.main_order);
         waitFor(() -> texts(page(1)).contains("香菇滑鸡饭"), 5000);
         assertTrue(texts(page(1)).contains("待支付"));
+    }
+
+    @Test
+    public void weChatPaysAnswerComesBackThroughItsEntryScreen() {
+        startApp();
+        login("13900000207");
+        tapAdd("香菇滑鸡饭", 1);
+        Activity order = settleCart();
+        click(order, R.id.txtZiZhuPeiSong);
+        Activity pay = payScreen(order);
+        click(pay, R.id.layout_weChat);
+        click(pay, R.id.btnSubmit);
+        waitFor(() -> false, 1000);
+        weChatAnswers(-2);
+        assertEquals("您已取消了本次订单的支付 ！", ShadowToast.getTextOfLatestToast());
+        weChatAnswers(-1);
+        assertEquals("微信支付失败 ！", ShadowToast.getTextOfLatestToast());
+        assertFalse(pay.isFinishing());
+        weChatAnswers(0);
+        assertTrue(pay.isFinishing());
+        assertEquals(2, shadowOf(pay).getResultCode());
+        back(pay, order);
+        assertTrue(order.isFinishing());
     }
 
     @Test
@@ -432,6 +457,15 @@ public class OrderJobsTest {
         waitFor(() -> texts(details.getWindow().getDecorView()).contains("订单编号"), 5000);
         waitFor(() -> false, 500);
         return details;
+    }
+
+    /** WeChat's part: it starts the app's pay entry screen, whose SDK hands the payment's answer to onResp. */
+    private static void weChatAnswers(int errCode) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
     }
 
     private void resumeMain() {
