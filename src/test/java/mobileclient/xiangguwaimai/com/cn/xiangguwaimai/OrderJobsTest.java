@@ -188,11 +188,7 @@ public class OrderJobsTest {
 
     @Test
     public void payByAlipayUnpaidThenPaidAndWeChatFindsNoWeChat() {
-        startApp();
-        login("13900000204");
-        tapAdd("香菇滑鸡饭", 1);
-        Activity order = settleCart();
-        click(order, R.id.txtZiZhuPeiSong);
+        Activity order = selfPickupOfOneDish("13900000204");
         Activity pay = payScreen(order);
         click(pay, R.id.btnSubmit);
         waitFor(() -> "您已取消了本次订单的支付 ！".equals(ShadowToast.getTextOfLatestToast()), 5000);
@@ -225,11 +221,7 @@ public class OrderJobsTest {
 
     @Test
     public void weChatPaysAnswerComesBackThroughItsEntryScreen() {
-        startApp();
-        login("13900000207");
-        tapAdd("香菇滑鸡饭", 1);
-        Activity order = settleCart();
-        click(order, R.id.txtZiZhuPeiSong);
+        Activity order = selfPickupOfOneDish("13900000207");
         Activity pay = payScreen(order);
         click(pay, R.id.layout_weChat);
         click(pay, R.id.btnSubmit);
@@ -418,6 +410,16 @@ public class OrderJobsTest {
         if (none) click(coupons, R.id.btn_cancel_coupons);
         else list.performItemClick(null, 0, 0);
         back(coupons, order);
+    }
+
+    /** A new user's order screen for one 香菇滑鸡饭, picked up in person. */
+    private Activity selfPickupOfOneDish(String phone) {
+        startApp();
+        login(phone);
+        tapAdd("香菇滑鸡饭", 1);
+        Activity order = settleCart();
+        click(order, R.id.txtZiZhuPeiSong);
+        return order;
     }
 
     private Activity settleCart() {
