@@ -341,6 +341,37 @@ public class AccountJobsTest {
         assertEquals("您还没有登录，请先登录 ！", tap(m, R.id.lyout_setting));
     }
 
+    /** Issue 17: a first run without the permissions; the user grants them in the welcome screen's dialog (and its older copy's): the location starts. */
+    @Test
+    public void grantingTheAskedPermissionsStartsTheLocation() {
+        startServer();
+        for (Class<? extends Activity> c : java.util.Arrays.asList(WelcomeActivity.class,
+                mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.user.WelcomeActivity.class)) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION);
+            CommonApplication.mLocationClient.stop();
+            Activity a = Robolectric.buildActivity(c).setup().get();
+            ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+            assertFalse(CommonApplication.mLocationClient.isStarted());
+            grantPermissions();
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);   // all PERMISSION_GRANTED
+            assertTrue(c.getName(), CommonApplication.mLocationClient.isStarted());
+        }
+    }
+
+    /** Issue 17: the user leaves the welcome screen by 返回 during its delay: no screen opens after it. */
+    @Test
+    public void backDuringTheWelcomeDelayOpensNothing() {
+        startServer();
+        grantPermissions();
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        waitFor(() -> false, 1500);   // the version check's reply
+        welcome.get().onBackPressed();
+        assertTrue(welcome.get().isFinishing());
+        welcome.pause().stop().destroy();
+        sleepFor(3000);
+        assertNull(shadowOf(welcome.get()).peekNextStartedActivity());
+    }
+
     // ---------------------------------------------------------------- steps
 
     private static Context app() {

@@ -98,6 +98,14 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CONTACTS && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            CommonApplication.requestLoc();
+        }
+    }
+
     //从sp获取购物车中的列表
     private void getList(){
         String strJson = preferences.getString("cartList",null);

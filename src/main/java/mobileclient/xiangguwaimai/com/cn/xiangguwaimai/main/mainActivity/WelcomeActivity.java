@@ -95,6 +95,14 @@ public class WelcomeActivity extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CONTACTS && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            // 定位
+            CommonApplication.requestLoc();
+        }
+    }
+
     /**
      * 版本检查更新
      */
@@ -132,6 +140,8 @@ public class WelcomeActivity extends Activity {
                                     sendHandlerMessage();
                                 }
 
+                            } else {
+                                sendHandlerMessage();
                             }
                         }
                     });
@@ -151,5 +161,11 @@ public class WelcomeActivity extends Activity {
         } else {
             handler.sendEmptyMessageDelayed(25, 3000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -97,6 +97,13 @@ public class WelcomeActivity extends Activity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == REQUEST_CONTACTS && grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            CommonApplication.requestLoc();
+        }
+    }
+
     private void checkVersion(){
         if(Tools.isNetWorkAlive(mContext)){
             String url = "http://203.0.113.10:8080/group/api/versions/obtain?versionCode=2.1.0";
@@ -129,6 +136,8 @@ public class WelcomeActivity extends Activity {
                         }else{
                             sendHandlerMessage();
                         }
+                    }else{
+                        sendHandlerMessage();
                     }
                 }
             });
@@ -151,5 +160,11 @@ public class WelcomeActivity extends Activity {
             //是第一次
             handler.sendEmptyMessageDelayed(2,3000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }
