@@ -189,7 +189,7 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
                 .addParams("phone", phone)
                 .addParams("loginPwd", password)
                 .addParams("inviteCode", inviteCode)
-                    .addParams("device", device)
+                    .addParams("device", device == null ? "" : device)
                 .build()
                 .execute(new StringCallback() {
                     @Override
