@@ -72,6 +72,7 @@ public class ManualCodingActivity extends Activity implements View.OnClickListen
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                Tools.showToast(ManualCodingActivity.this,e.getMessage());
                             }
                             @Override
                             public void onResponse(String response, int id) {

@@ -79,6 +79,7 @@ public class ManualCodingActivity extends Activity implements View.OnClickListen
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                Tools.showToast(context, e.getMessage());
                             }
 
                             @Override
