@@ -149,7 +149,7 @@ public class MeJobsTest {
         var nick = open(settings, R.id.nicknameli);
         assertEquals("香菇0320", text(nick.get(), R.id.nicknameedt));
         String length = "请输入4-16个字符，一个汉字为2个字符";
-        String[][] cases = {{"1abc", "请以中文或英文字母开头"}, {"abc", length}, {"小王小王小王", length}};
+        String[][] cases = {{"1abc", "请以中文或英文字母开头"}, {"abc", length}, {"小王小王小王小王小", length}};
         refuses(nick.get(), R.id.submit, new int[] {R.id.nicknameedt}, cases);
         set(nick.get(), R.id.nicknameedt, "小王abc");
         click(nick.get(), R.id.submit);

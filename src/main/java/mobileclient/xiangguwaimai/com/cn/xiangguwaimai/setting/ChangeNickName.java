@@ -55,7 +55,7 @@ public class ChangeNickName extends Activity implements View.OnClickListener{
                 String nickname=nicknameedt.getText().toString();
                 Pattern p = Pattern.compile("([\u4e00-\u9fa5])|([a-zA-Z])");
                 Matcher m = p.matcher(nickname.isEmpty() ? "" : nickname.substring(0,1));
-                int count=nickname.getBytes().length;
+                int count=nickname.replaceAll("[^\\x00-\\xff]", "**").length();
                 if (m.matches()){
                     if (count<4||count>16){
                         Tools.showToast(ChangeNickName.this,"请输入4-16个字符，一个汉字为2个字符");

@@ -58,7 +58,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
                 //正则表达式：验证汉字和英文字母
                 Pattern pattern = Pattern.compile("([\u4e00-\u9fa5])|([a-zA-Z])");
                 Matcher matcher = pattern.matcher(nickname.isEmpty() ? "" : nickname.substring(0, 1));
-                int count = nickname.getBytes().length;
+                int count = nickname.replaceAll("[^\\x00-\\xff]", "**").length();
                 if (matcher.matches()) {
                     if (count >= 4 && count <= 16) {
                         changeNickName(nickname);

@@ -56,7 +56,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
                 String nickname=nickNameEdt.getText().toString();
                 Pattern pattern = Pattern.compile("([\u4e00-\u9fa5])|([a-zA-Z])");
                 Matcher matcher = pattern.matcher(nickname.isEmpty() ? "" : nickname.substring(0, 1));
-                int count = nickname.getBytes().length;
+                int count = nickname.replaceAll("[^\\x00-\\xff]", "**").length();
                 if(!matcher.matches()){
                     Tools.showToast(this,"请以中文或英文字母开头");
                     return;
