@@ -175,10 +175,10 @@ public class MeJobsTest {
         refuses(pass.get(), R.id.sure, PASSWORDS, cases);
         refuses(pass.get(), R.id.sure, PASSWORDS, new String[] {"wrong12", "abc456", "abc456", null});
         until(() -> String.valueOf(toast()).contains("原密码错误"));
-        close(settings);
-        pass = open(settings, R.id.changepass);
+        assertFalse(pass.get().isFinishing());   // the form stays to be corrected
         refuses(pass.get(), R.id.sure, PASSWORDS, new String[] {"abc123", "abc456", "abc456", null});
         toasted("密码修改成功");
+        until(pass.get()::isFinishing);
         close(settings);
         click(settings.get(), R.id.exitlogin);
         close(main);

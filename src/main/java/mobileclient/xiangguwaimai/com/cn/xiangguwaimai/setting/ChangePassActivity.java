@@ -81,7 +81,6 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
                 }
 
                 commit(CommonUtil.getUserInfo(ChangePassActivity.this).getPhone(),currentpassStr,newpassStr);
-                finish();
                 break;
             case R.id.back:
                 finish();

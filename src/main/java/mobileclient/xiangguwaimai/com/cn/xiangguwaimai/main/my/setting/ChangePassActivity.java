@@ -70,7 +70,6 @@ public class ChangePassActivity extends Activity implements View.OnClickListener
                             } else {
                                 commit(CommonUtil.getUserInfo(context)
                                         .getPhone(), currentpassStr, newpassStr);
-                                finish();
                             }
                         }
                     }

@@ -74,7 +74,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 }
 
                 commit(CommonUtil.getUserInfo(context).getPhone(),currentpassStr,newpassStr);
-                finish();
 
                 break;
         }
