@@ -309,6 +309,10 @@ public class MeJobsTest {
             assertFalse(download.isShowing());
             File apk = new File(s.getCacheDir(), install.getData().getPath().replaceFirst("^/cache/", ""));
             assertEquals("stand-in apk 2.3.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+            shadowOf(s.getPackageManager()).getInternalMutablePackageInfo(s.getPackageName()).versionName = "2.3.0";   // installed
+            ShadowToast.reset();
+            click(s, R.id.checkforupdateli);
+            toasted("已经是最新版本了");
         } finally {
             System.clearProperty("server.latestVersion");
         }

@@ -168,7 +168,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
                 }
                 break;
             case R.id.checkforupdateli:
-                String versionName = "2.2.0";
+                String versionName = getVersionName();
                 checkVersion(versionName);
                 break;
             case R.id.exitlogin:
