@@ -205,7 +205,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
                 Uri newUri = Uri.fromFile(new File(path));
                 cropImageUri(newUri, 240, 240, TAKE_PHOTO_REQUEST);
             }
-        } else if (requestCode == TAKE_PHOTO_REQUEST) {
+        } else if (requestCode == TAKE_PHOTO_REQUEST && resultCode == RESULT_OK) {
             getImgToUpload();
         }
     }
