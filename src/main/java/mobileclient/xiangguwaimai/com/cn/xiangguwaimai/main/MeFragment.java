@@ -80,11 +80,13 @@ public class MeFragment extends Fragment implements View.OnClickListener{
                 .execute(new UserCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(LoginInfoBean response, int id) {
+                        if (getActivity() == null) return;
                         if (CommonUtil.isLogin(getActivity())) {
                             if (response != null) {
                                 me_registertxt.setText(response.getUser().getLoginName());
