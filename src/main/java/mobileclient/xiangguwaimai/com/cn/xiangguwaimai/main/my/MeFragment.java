@@ -176,6 +176,7 @@ public class MeFragment extends Fragment implements
             if (!json.isNull("logoUrl")) {
                 logoUrl = json.getString("logoUrl").toString();
             }
+            downloadCodeDialog = null;
         } catch (JSONException e) {
             setDownloadShareVisible(false);
             Tools.showToast(mContext, e.toString());

@@ -188,6 +188,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
            if(!jsonObject.isNull("logoUrl")){
                mLogoUrl = jsonObject.getString("logoUrl").toString();
             }
+            mDownloadCodeDialog = null;
 
         } catch (JSONException e) {
             setDownloadShareVisible(false);
