@@ -89,6 +89,8 @@ public class StreetSearchActivity extends Activity implements View.OnClickListen
                         }
                         // a full page of 10 results means more may follow
                         hasMoreData = result.getAllPoi().size() >= 10;
+                    } else if (poiListAdapter == null) {
+                        locationList.setAdapter(null);
                     }
                     setRefreshViewState(hasMoreData);
                 }

@@ -111,6 +111,8 @@ public class StreetSearchActivity extends Activity implements View.OnClickListen
                             mPoiListAdapter.loadMore(result.getAllPoi());
                         }
                         hasMoreData = result.getAllPoi().size() >= 10;
+                    } else if (mPoiListAdapter == null) {
+                        mLocationLV.setAdapter(null);
                     }
                     setRefreshViewState(hasMoreData);
                 }
