@@ -14,7 +14,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CheckUtils;
@@ -78,7 +77,6 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
         int codeCheck = CheckUtils.checkValidationCode(verificationCode);
         if (codeCheck != -1) {
             Tools.showToast(context, getString(codeCheck));
-            Toast.makeText(context, getString(codeCheck), Toast.LENGTH_SHORT).show();
         } else {
             Tools.verificationPhoneAndCode(context, phone, verificationCode, new Handler() {
                 @Override

@@ -14,7 +14,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CheckUtils;
@@ -84,7 +83,6 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
         int codeError=CheckUtils.checkValidationCode(verificationCode);
         if(codeError!=-1){
             Tools.showToast(context,getString(codeError));
-            Toast.makeText(context, getString(codeError), Toast.LENGTH_SHORT).show();
         }else{
             Tools.verificationPhoneAndCode(context,phone,verificationCode,new Handler() {
                     @Override
