@@ -149,7 +149,7 @@ public class MeJobsTest {
         var nick = open(settings, R.id.nicknameli);
         assertEquals("香菇0320", text(nick.get(), R.id.nicknameedt));
         String length = "请输入4-16个字符，一个汉字为2个字符";
-        String[][] cases = {{"1abc", "请以中文或英文字母开头"}, {"abc", length}, {"小王小王小王", length}};
+        String[][] cases = {{"1abc", "请以中文或英文字母开头"}, {"abc", length}, {"小王小王小王小王小", length}};
         refuses(nick.get(), R.id.submit, new int[] {R.id.nicknameedt}, cases);
         set(nick.get(), R.id.nicknameedt, "小王abc");
         click(nick.get(), R.id.submit);
@@ -175,10 +175,10 @@ public class MeJobsTest {
         refuses(pass.get(), R.id.sure, PASSWORDS, cases);
         refuses(pass.get(), R.id.sure, PASSWORDS, new String[] {"wrong12", "abc456", "abc456", null});
         until(() -> String.valueOf(toast()).contains("原密码错误"));
-        close(settings);
-        pass = open(settings, R.id.changepass);
+        assertFalse(pass.get().isFinishing());   // the form stays to be corrected
         refuses(pass.get(), R.id.sure, PASSWORDS, new String[] {"abc123", "abc456", "abc456", null});
         toasted("密码修改成功");
+        until(pass.get()::isFinishing);
         close(settings);
         click(settings.get(), R.id.exitlogin);
         close(main);
@@ -309,6 +309,10 @@ public class MeJobsTest {
             assertFalse(download.isShowing());
             File apk = new File(s.getCacheDir(), install.getData().getPath().replaceFirst("^/cache/", ""));
             assertEquals("stand-in apk 2.3.0", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+            shadowOf(s.getPackageManager()).getInternalMutablePackageInfo(s.getPackageName()).versionName = "2.3.0";   // installed
+            ShadowToast.reset();
+            click(s, R.id.checkforupdateli);
+            toasted("已经是最新版本了");
         } finally {
             System.clearProperty("server.latestVersion");
         }
