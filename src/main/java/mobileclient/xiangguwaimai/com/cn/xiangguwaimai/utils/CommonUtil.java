@@ -66,7 +66,7 @@ public class CommonUtil {
         SharedPreferences spu = context.getSharedPreferences("userBean", 0);
         spu.edit().putString("USER_ID", masterInfo.getUserId())
                 .putString("NAME", masterInfo.getLoginName())
-                .putString("PWD", masterInfo.getLoginPwd())
+                .remove("PWD")
                 .putString("PHONE", masterInfo.getPhone())
                 .putString("PIC", masterInfo.getPic()).commit();
     }

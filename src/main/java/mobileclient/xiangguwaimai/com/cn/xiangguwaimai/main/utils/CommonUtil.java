@@ -49,7 +49,7 @@ public  class CommonUtil {
 				booleanList.add(true);
 			}
 		}
-		if (notEmpty(booleanList) && booleanList.contains(false)) {
+		if (notEmpty(booleanList) && booleanList.size() == lists.length) {
 			return true;
 		} else {
 			return false;
@@ -78,7 +78,7 @@ public  class CommonUtil {
 		for (String str : strs) {
 			booleanList.add(isEmpty(str));
 		}
-		if (notEmpty(booleanList) && booleanList.contains(false)) {
+		if (notEmpty(booleanList) && !booleanList.contains(false)) {
 			return true;
 		} else {
 			return false;
@@ -216,7 +216,7 @@ public  class CommonUtil {
         SharedPreferences userInfo = context.getSharedPreferences("userBean", Context.MODE_PRIVATE);
         userInfo.edit().putString("USER_ID",userBean.getUserId())
                 .putString("NAME",userBean.getLoginName())
-                .putString("PWD",userBean.getLoginPwd())
+                .remove("PWD")
                 .putString("PHONE",userBean.getPhone())
                 .putString("INVITECODE",userBean.getInviteCode())
                 .putString("PIC",userBean.getPic())
