@@ -76,6 +76,10 @@ public class CommonApplication extends Application {
         }
     }
 
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
     /**
      * 定位(结果异步写入 lat/lng/myAddress/CITY_NAME)
      */

@@ -195,5 +195,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     protected void onDestroy() {
         super.onDestroy();
         setList();
+        CommonApplication.getInstance().removeActivity(this);
     }
 }

@@ -62,6 +62,12 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        CommonApplication.getInstance().removeActivity(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         String name = CommonUtil.getUserInfo(SettingActivity.this).getLoginName();
