@@ -79,6 +79,9 @@ public class GetLocationUtil {
         //声明LocationClient类
         if (mLocationClient == null) {
             mLocationClient = new LocationClient(context);
+
+            /* 设置定位监听 */
+            mLocationClient.registerLocationListener(new MyLocationListener());
         }
 
         if (option == null) {
@@ -137,10 +140,6 @@ public class GetLocationUtil {
             //如果设置非0，需设置1000ms以上才有效
             option.setScanSpan(0);
         }
-
-        /* 设置定位监听 */
-
-        mLocationClient.registerLocationListener(new MyLocationListener());
 
         //给定位客户端对象设置定位参数
         mLocationClient.setLocOption(option);
@@ -207,9 +206,8 @@ public class GetLocationUtil {
 
                     }
 
+                    stopLoc();  //停止定位
                 }
-
-                stopLoc();  //停止定位
             }
 
         }
