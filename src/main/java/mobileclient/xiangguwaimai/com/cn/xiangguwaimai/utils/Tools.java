@@ -41,7 +41,7 @@ public class Tools {
 
     public static void showToast(Context context, String msg) {
         if (mToast == null) {
-            mToast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
+            mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_SHORT);
         } else {
             mToast.setText(msg);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -204,7 +204,7 @@ public class Tools {
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        showToast(context, e.getMessage().toString());
+                        showToast(context, e.getMessage());
                     }
 
                     @Override

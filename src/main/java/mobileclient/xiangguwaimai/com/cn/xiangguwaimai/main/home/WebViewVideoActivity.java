@@ -157,7 +157,7 @@ public class WebViewVideoActivity extends Activity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
-                            Tools.showToast(WebViewVideoActivity.this, e.getMessage().toString());
+                            Tools.showToast(WebViewVideoActivity.this, e.getMessage());
                             finish();
                         }
 
