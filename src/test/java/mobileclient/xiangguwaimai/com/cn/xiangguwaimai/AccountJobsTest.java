@@ -485,4 +485,25 @@ public class AccountJobsTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) clickText(((ViewGroup) root).getChildAt(i), text);
         }
     }
+
+    /** Issue 20: the login stores no password (neither store does); a closed MainActivity leaves the application's list of screens. */
+    @Test
+    public void loginStoresNoPasswordAndClosedScreenIsLetGo() throws Exception {
+        Activity login = openLogin();
+        type(login, R.id.edtUserPhone, DEMO);
+        type(login, R.id.edtUserPwd, DEMO_PWD);
+        assertEquals("登录成功 ！", tap(login, R.id.login_btn));
+        assertFalse(app().getSharedPreferences("userBean", 0).getAll().containsValue(DEMO_PWD));
+        UserBean u = user("1", DEMO);
+        u.setLoginPwd(DEMO_PWD);
+        mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil.setUserInfo(app(), u);
+        assertFalse(app().getSharedPreferences("userBean", 0).getAll().containsValue(DEMO_PWD));
+        assertEquals(DEMO, CommonUtil.getUserInfo(app()).getPhone());
+
+        MainActivity m = main.get();
+        main.stop().destroy();
+        java.lang.reflect.Field list = CommonApplication.class.getDeclaredField("activityList");
+        list.setAccessible(true);
+        assertFalse(((java.util.List<?>) list.get(CommonApplication.getInstance())).contains(m));
+    }
 }

@@ -72,6 +72,14 @@ public class RulesTest {
     }
 
     @Test
+    public void allEmptyChecksHoldOnlyWhenEachIsEmpty() {
+        assertTrue(mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil.isAllEmpty("", null));
+        assertFalse(mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil.isAllEmpty("", "王五"));
+        assertTrue(mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil.isAllEmpty(new java.util.ArrayList<String>(), null));
+        assertFalse(mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil.isAllEmpty(null, java.util.Arrays.asList("王五")));
+    }
+
+    @Test
     public void parsersTurnRepliesIntoBeans() throws Exception {
         AddressCallback addresses = new AddressCallback() {
             public void onError(Call call, Exception e, int id) { }
