@@ -203,5 +203,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     protected void onDestroy() {
         super.onDestroy();
         setList();
+        CommonApplication.getInstance().removeActivity(this);
     }
 }
