@@ -104,6 +104,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
                                                        @Override
                                                        public void onError(Call call, Exception e, int id) {
                                                            e.printStackTrace();
+                                                           Tools.showToast(context, e.getMessage());
                                                        }
 
                                                        @Override
@@ -161,6 +162,9 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
                 break;
             case R.id.settle:
                 //结算
+                if(kitchen==null){
+                    break;
+                }
                 cartList = event.getCartList();
                 if (cartList!=null&&cartList.size()>0) {
                     Intent intent = new Intent(context, PlaceOrderActivity.class);
@@ -169,6 +173,9 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
                 }
                 break;
             case R.id.add_ordertail:
+                if(wmCurrentFood==null){
+                    break;
+                }
                 if(!event.findCartListId(wmCurrentFood.getId())){
                     event.addCartList(wmCurrentFood);
                 }

@@ -110,7 +110,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
         mCostPriceTv = (AppCompatTextView) findViewById(R.id.tv_benifitSalePrice);
         mCostPriceTv.setVisibility(View.INVISIBLE);
         mCostPriceTv.getPaint().setAntiAlias(true);
-        mCostPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        mCostPriceTv.getPaint().setFlags(mCostPriceTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         loadCurDetail();
     }
@@ -215,6 +215,9 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
                 finish();
                 break;
             case R.id.tv_add:
+                if (mWmCurrentFood == null) {
+                    break;
+                }
                 if (!mShoppingCartEventType.findCartListId(mWmCurrentFood.getId())) {
                     mShoppingCartEventType.addCartList(mWmCurrentFood);
                 }
@@ -240,6 +243,9 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
                 }
                 break;
             case R.id.tv_settle:
+                if (mKitchen == null) {
+                    break;
+                }
                 if (CommonUtil.isLogin(mContext)) {
                     if (!Tools.isEmpty(mShoppingCartEventType.getCartList())) {
                         mShoppingCartList = mShoppingCartEventType.getCartList();
