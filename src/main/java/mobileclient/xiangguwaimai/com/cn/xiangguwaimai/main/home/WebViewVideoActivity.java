@@ -68,7 +68,7 @@ public class WebViewVideoActivity extends Activity {
         WebViewClient wvc = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                mVideoWebView.loadUrl(url);
+                mVideoWebView.loadUrl(request.getUrl().toString());
                 return true;
             }
         };
@@ -157,7 +157,7 @@ public class WebViewVideoActivity extends Activity {
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             e.printStackTrace();
-                            Tools.showToast(WebViewVideoActivity.this, e.getMessage().toString());
+                            Tools.showToast(WebViewVideoActivity.this, e.toString());
                             finish();
                         }
 

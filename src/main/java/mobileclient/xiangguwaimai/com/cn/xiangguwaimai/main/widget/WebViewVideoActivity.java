@@ -60,7 +60,7 @@ public class WebViewVideoActivity extends Activity {
         WebViewClient wvc = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                webViewVideo.loadUrl(url);
+                webViewVideo.loadUrl(request.getUrl().toString());
                 return true;
             }
         };
@@ -132,6 +132,8 @@ public class WebViewVideoActivity extends Activity {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     e.printStackTrace();
+                    Tools.showToast(WebViewVideoActivity.this,e.toString());
+                    WebViewVideoActivity.this.finish();
                 }
 
                 @Override
