@@ -65,8 +65,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private AppCompatTextView totoalPrice;
     private AppCompatTextView num;
 
-    private List<WmCurrentFood> list;
-    private List<PurchaseOrder> orders;
+    private List<WmCurrentFood> list = new ArrayList<>();
+    private List<PurchaseOrder> orders = new ArrayList<>();
 
     private AppCompatImageView videoImg;
     private AppCompatImageView videoImg2;
@@ -80,7 +80,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private AppCompatTextView month;
     private AppCompatTextView day;
 
-    private List<Kitchen> kitchens;
+    private List<Kitchen> kitchens = new ArrayList<>();
     private Kitchen kitchen;
     private KitChenPopuupWindows kitChenPopuupWindows;
     private ShoppingCartPopupWindows shoppingCartPopupWindows;
@@ -308,6 +308,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setMianInfo() {
+        if (getActivity() == null) return;
         locationtxt.setText(kitchen.getKitchenName());
         kitchentxt.setText(kitchen.getKitchenName());
         mainAdapter.clear();
@@ -406,7 +407,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.videoImg2:
             case R.id.videoImg3:
             case R.id.videoImg4:
-                if (Tools.isNotNull(kitchen.getVideoUrl())) {
+                if (kitchen != null && Tools.isNotNull(kitchen.getVideoUrl())) {
                     startActivity(new Intent(getActivity(), WebViewVideoActivity.class).putExtra("url", kitchen.getVideoUrl()));
                 } else {
                     Tools.showToast(getActivity(), "链接获取失败");
@@ -444,7 +445,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          */
         if (requestCode == REQUEST_CODE_LOC && data != null) {
             kitchenId = data.getExtras().getString("kitchenId", null);
-            if (!kitchenIdCur.equals(kitchenId)) {
+            if (kitchenIdCur == null || !kitchenIdCur.equals(kitchenId)) {
                 event.setClearCartList();//发送事件，清空购物车列表
                 EventBus.getDefault().post(event);
             }
@@ -460,7 +461,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 case 0:
                     Bundle bundle = msg.getData();
                     kitchen = (Kitchen) bundle.get("kitchen");
-                    if (!kitchenIdCur.equals(kitchen.getId())) {
+                    if (kitchenIdCur == null || !kitchenIdCur.equals(kitchen.getId())) {
                         event.setClearCartList();//发送事件，清空购物车列表
                         EventBus.getDefault().post(event);
                     }
