@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,OnRe
             @Override
             public void onItemClick(View view, int position) {
                 if (Tools.isNetWorkAlive(mContext)){
-                    if (mKitchenState == 0){//厨房 营业状态 0-营业
+                    if (mKitchenState != null && mKitchenState == 0){//厨房 营业状态 0-营业
                         if (mMainAdapter.getDataList().size() > position) {// 调用页面跳转
                             Intent intent = new Intent(mContext, MerchantsDetailActivity.class);
                             intent.putExtra("id", "" + mWmCurrentFoodList.get(position).getId());
@@ -601,10 +601,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,OnRe
                 if (mAlertDialog == null){
                     mAlertDialog = new AlertDialog(mContext).builder() ;
                     mAlertDialog.setTitle("是否拨打客服电话?") ;
-                    mAlertDialog.setMsg(mKitchen.getPhone()) ;
                     mAlertDialog.setPositiveButton("确定",this) ;
                     mAlertDialog.setNegativeButton("取消", this) ;
                 }
+                mAlertDialog.setMsg(mKitchen.getPhone()) ;
                 mAlertDialog.show();
                 break;
             case R.id.btn_pos://弹窗确定按钮
