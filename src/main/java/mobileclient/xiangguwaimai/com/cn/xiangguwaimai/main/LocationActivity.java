@@ -135,7 +135,7 @@ public class LocationActivity extends Activity implements View.OnClickListener{
             OverlayOptions textOption = new TextOptions()
                     .fontSize(35) //字号
                     .bgColor(0xAAFFFF00)
-                    .fontColor(R.color.black)
+                    .fontColor(getResources().getColor(R.color.black))
                     .text(txt) //文字内容
                     .position(point); //位置
             //在地图上添加该文字对象并显示

@@ -72,6 +72,9 @@ public class ManualCodingActivity extends Activity implements View.OnClickListen
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
+                                setResult(17, intent);
+                                Tools.showToast(ManualCodingActivity.this,e.toString());
+                                finish();
                             }
                             @Override
                             public void onResponse(String response, int id) {

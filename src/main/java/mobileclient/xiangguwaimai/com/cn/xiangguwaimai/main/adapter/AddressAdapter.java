@@ -99,6 +99,8 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener 
             }else{
                 holder.sexTv.setText("女士");
             }
+        }else{
+            holder.sexTv.setText("");
         }
         holder.phoneCodeTv.setText(addressBean.getPhone());
 

@@ -45,7 +45,7 @@ public class MainAdapter extends ListBaseAdapter<WmCurrentFood> {
         final AppCompatTextView costSalePrice = holder.getView(R.id.tv_benifitSalePrice);
         costSalePrice.setVisibility(View.INVISIBLE);
         costSalePrice.getPaint().setAntiAlias(true);
-        costSalePrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        costSalePrice.getPaint().setFlags(costSalePrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final AppCompatTextView add = holder.getView(R.id.add);
         final AppCompatTextView totalQuantity = holder.getView(R.id.tv_totalQuantity);
 
