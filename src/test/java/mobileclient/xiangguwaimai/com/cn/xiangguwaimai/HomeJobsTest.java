@@ -3,11 +3,13 @@ package mobileclient.xiangguwaimai.com.cn.xiangguwaimai;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -19,6 +21,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,7 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.home.CityChooseActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.home.DocumentCollectionActivity;
@@ -193,7 +198,18 @@ public class HomeJobsTest {
         String link = "http://203.0.113.10:8080/group/video/1-2.mp4";
         assertTrue(shadowOf(inline).getWebViewClient().shouldOverrideUrlLoading(inline, link));
         WebViewVideoActivity page = (WebViewVideoActivity) follow(main).get();
-        assertEquals(link, shadowOf((WebView) page.findViewById(R.id.webViewVideo)).getLastLoadedUrl());
+        WebView pageView = page.findViewById(R.id.webViewVideo);
+        assertEquals(link, shadowOf(pageView).getLastLoadedUrl());
+        String inner = "http://203.0.113.10:8080/group/video/1-3.mp4";  // a link tapped inside the page opens there
+        assertTrue(shadowOf(pageView).getWebViewClient().shouldOverrideUrlLoading(pageView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(inner); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }));
+        assertEquals(inner, shadowOf(pageView).getLastLoadedUrl());
     }
 
     /** 7. Red-envelope rain: logged out asks to log in; the first draw of the day saves a coupon, the second is refused. */
@@ -265,6 +281,34 @@ public class HomeJobsTest {
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:0571-88001001", call.getDataString());
+    }
+
+    /** 10. A dish's details that could not be loaded (the network is gone): add and settle leave the cart as it is. */
+    @Test
+    public void dishDetailsNotLoaded() {
+        FragmentActivity main = startMain();
+        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edtUserPhone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.edtUserPwd)).setText("123456");
+        login.findViewById(R.id.login_btn).performClick();
+        assertTrue(waitFor(login::isFinishing, 5000));
+        dish(main, 0).findViewById(R.id.add).performClick();
+        dish(main, 3).performClick();
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "9");
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        MerchantsDetailActivity detail;
+        try {
+            int toasts = ShadowToast.shownToastCount();
+            detail = (MerchantsDetailActivity) follow(main).get();
+            assertTrue(waitFor(() -> ShadowToast.shownToastCount() > toasts, 5000));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        detail.findViewById(R.id.tv_add).performClick();
+        assertCart(detail, "1", "¥18.00");
+        detail.findViewById(R.id.tv_settle).performClick();
+        assertNull(follow(detail));
     }
 
     // ------------------------------------------------------------------ helpers
