@@ -68,7 +68,7 @@ public class WebViewVideoActivity extends Activity {
         WebViewClient wvc = new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                mVideoWebView.loadUrl(url);
+                mVideoWebView.loadUrl(request.getUrl().toString());
                 return true;
             }
         };
