@@ -79,7 +79,9 @@ public class ManualCodingActivity extends Activity implements View.OnClickListen
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                Tools.showToast(context, e.getMessage());
+                                setResult(16, intent);
+                                Tools.showToast(context, e.toString());
+                                finish();
                             }
 
                             @Override
