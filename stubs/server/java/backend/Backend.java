@@ -904,7 +904,8 @@ public class Backend {
         double fee = old && mode.equals("0") ? 0 : DELIVERY_FEE;
         double account = food + rice * (old ? OLD_RICE_PRICE : RICE_PRICE) + fee + lunchbox;
         double off = (coupon == null ? 0 : coupon.amount) + (old && mode.equals("0") ? OLD_PICKUP_BONUS : 0);
-        if (Math.abs(num(r.get("account"), -1) - account) > 0.01 || Math.abs(num(r.get("payAccount"), -1) - (account - off)) > 0.01) {
+        double pay = old ? account - off : Math.max(account - off, fee + lunchbox);  // never below delivery and boxes
+        if (Math.abs(num(r.get("account"), -1) - account) > 0.01 || Math.abs(num(r.get("payAccount"), -1) - pay) > 0.01) {
             return err("订单金额有误");
         }
         Order o = new Order();
@@ -923,7 +924,7 @@ public class Backend {
         o.lunchbox = lunchbox;
         o.account = account;
         o.preferential = off;
-        o.payAccount = account - off;
+        o.payAccount = pay;
         o.coupon = coupon;
         do {
             o.mealNumber = digits(6);

@@ -307,6 +307,41 @@ public class OrderJobsTest {
         assertEquals(List.of("暂无订单，点击上方图标刷新"), texts(page(1)));
     }
 
+    @Test
+    public void aCouponOverTheDishesPaysDeliveryAndBoxesAndTheOrderKeepsWhatWasShown() {
+        startApp();
+        login("13900000208");
+        addAddress("王五", "13900000208", "武林");
+        winCoupon("20");
+        tapAdd("紫菜蛋花汤", 1);  // 5 and 3 delivery, no box
+        Activity order = settleCart();
+        chooseCoupon(order, false);
+        assertEquals("¥3.0", text(order, R.id.txtPayPrice));
+        click(order, R.id.txtZiZhuPeiSong);
+        click(order, R.id.tv_rider_distribution);  // the address shown stays the order's
+        click(order, R.id.layout_remark);
+        Activity remark = open(order);
+        EditText msg = remark.findViewById(R.id.edtMsg);
+        msg.append("多放葱");
+        msg.getText().insert(0, "少盐,");  // typed before the text
+        tap(remark.getWindow().getDecorView(), "确定");
+        back(remark, order);
+        assertEquals("少盐,多放葱", text(order, R.id.txtRemarks));
+        assertEquals("确认支付3.00元", text(submit(order), R.id.btnSubmit));
+        click(main, R.id.main_order);
+        waitFor(() -> ((RecyclerView) page(1).findViewById(R.id.recycle_view)).getChildCount() > 0, 5000);
+        ((RecyclerView) page(1).findViewById(R.id.recycle_view)).getChildAt(0).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity details = Robolectric.buildActivity(UserOrderDetailsActivity.class, next).create().start().resume().get();
+        click(details, R.id.telimg);  // before the order's reply
+        assertEquals("暂无数据 ！", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        click(details, R.id.layout_meal_code);
+        assertEquals("暂无数据 ！", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> texts(details.getWindow().getDecorView()).contains("王五 13900000208"), 5000);
+        assertTrue(texts(details.getWindow().getDecorView()).containsAll(List.of("骑手配送", "少盐,多放葱", "¥3.00")));
+    }
+
     // steps a user takes
 
     /** The launcher, its delay, the guide on a first run, then the home tab with the nearest kitchen's dishes. */

@@ -258,6 +258,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         //去支付
 
         if (toBePaid < (distributionFee + mLunchbox)) {  //待付小于配送费加餐盒费时，显示配送费加餐盒费
+            toBePaid = distributionFee + mLunchbox;
             toBePaidTv.setText("¥" + (distributionFee + mLunchbox));
             txtPayPrice.setText("¥" + (distributionFee + mLunchbox));
         } else {
@@ -454,7 +455,6 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         toolBar.setVisibility(View.GONE);
 
         deliveryMode = "0";
-        mAddressBean = null;
         settlement();
     }
 
@@ -491,7 +491,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
             params.put("kitchenId", mKitchen.getId());
 
             params.put("userId", CommonApplication.userId);
-            if (mAddressBean != null)
+            if (mAddressBean != null && deliveryMode.equals("1"))
                 params.put("deliveryId", mAddressBean.getDeliveryId());
             else
                 params.put("deliveryId", "0");
@@ -506,7 +506,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
             params.put("numbers", numbers.substring(0, numbers.length() - 1));
             params.put("couponId", couponId);
             params.put("account", String.valueOf(mDecimalFormat.format(totalPrice)));
-            params.put("payAccount", toBePaid + "");
+            params.put("payAccount", mDecimalFormat.format(toBePaid));
             params.put("riceQuantity", mRiceNumber + "");
             params.put("remarks", remarks);
             params.put("dinerNum", dinerNum);

@@ -63,7 +63,7 @@ public class PlaceOrderRemarkActivity extends Activity implements View.OnClickLi
                 String str = s.toString();
 
                 // Keep msg in sync with the edit text: append what was typed, otherwise replace it
-                if (str.contains(msg.toString()) && !str.equals(msg.toString())) {
+                if (str.startsWith(msg.toString()) && !str.equals(msg.toString())) {
                     str = str.substring(msg.length(), str.length());
                     msg.append(str);
                 } else {

@@ -222,6 +222,9 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
                     }
                 }
             }
+        } else {
+            mGotoPayTv.setVisibility(View.GONE);
+            mUnpaidLLayout.setVisibility(View.GONE);
         }
 
         kitchenNameTv.setText(mKitchen.getKitchenName());//餐厅名字
@@ -301,7 +304,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
                 break;
             //拨打电话
             case R.id.telimg:
-                final String phone = mKitchen.getPhone();
+                final String phone = mKitchen == null ? null : mKitchen.getPhone();
 
                 if (Tools.isNotNull(phone)) {
                     AlertDialog dialog = new AlertDialog(UserOrderDetailsActivity.this).builder();
@@ -330,12 +333,12 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
                 break;
 
             case R.id.layout_meal_code:
-                String codePath = "http://203.0.113.10:8080/group" + mOrdersBean.getCodePath();
+                String codePath = mOrdersBean == null ? null : mOrdersBean.getCodePath();
                 if (Tools.isNotNull(codePath)) {
                     if (mMealCodeDialog == null) {
                         mMealCodeDialog = new MealCodeDialog(this).builder();
                     }
-                    mMealCodeDialog.show(codePath);
+                    mMealCodeDialog.show("http://203.0.113.10:8080/group" + codePath);
                 } else {
                     Tools.showToast(UserOrderDetailsActivity.this, "暂无数据 ！");
                 }
