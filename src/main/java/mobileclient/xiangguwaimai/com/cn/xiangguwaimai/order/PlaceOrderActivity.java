@@ -153,7 +153,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         toolBar = findViewById(R.id.ll);
         toolBar.measure(0, 0);
 
-        df = new DecimalFormat(".##");
+        df = new DecimalFormat("0.00");
         shoppingCartEventType = ShoppingCartEventType.getInstence();
         mifanPrice = 0;
         peiSongFei = 3;
@@ -216,7 +216,8 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                         } else {
                             linChooseAddress.setVisibility(View.VISIBLE);
                             linNoAddress.setVisibility(View.GONE);
-                            addressBean = lstAddressBean.get(0);
+                            if (addressBean == null)
+                                addressBean = lstAddressBean.get(0);
                             if (addressBean != null) {
                                 txtAddressName.setText(addressBean.getAddress());
                                 txtUserName.setText(addressBean.getName());
@@ -299,9 +300,9 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         } else if (requestCode == 7 && resultCode == 8) {
             couponsBean = (CouponsBean) data.getSerializableExtra("COUPONSBEAN");
             if (couponsBean != null) {
-                couponId = couponsBean.getCouponId();
                 youHuiJuanMoney = Double.valueOf(couponsBean.getAmount());
                 if (youHuiJuanMoney < totalPrice) {
+                    couponId = couponsBean.getCouponId();
                     txtYouHuiJuan.setText("" + youHuiJuanMoney);
                     double youhui = youHuiJuanMoney + jiangli;
                     txtYouHui.setText(String.valueOf(youhui));
@@ -341,7 +342,6 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         ((LinearLayout.LayoutParams) toolBar.getLayoutParams()).bottomMargin = toolBar.getMeasuredHeight() * (-1);
         toolBar.setVisibility(View.GONE);
         deliveryMode = "0";
-        addressBean = null;
         mifanPrice = Double.valueOf(txtMifanPrice.getText().toString()) * Double.valueOf(txtCopies.getText().toString());
         peiSongFei = 0;
         jiangli = 2;
@@ -380,7 +380,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         }
         params.put("kitchenId", kitchen.getId());
         params.put("userId", CommonUtil.getUserInfo(context).getUserId());
-        if (addressBean != null) {
+        if (addressBean != null && deliveryMode.equals("1")) {
             params.put("deliveryId", addressBean.getDeliveryId());
         } else {
             params.put("deliveryId", "0");

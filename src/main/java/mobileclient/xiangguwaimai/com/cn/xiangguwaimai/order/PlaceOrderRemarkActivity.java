@@ -66,8 +66,11 @@ public class PlaceOrderRemarkActivity extends Activity implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
-                if (str.contains(msg.toString()) && !str.equals(msg.toString())) {
+                if (str.startsWith(msg.toString()) && !str.equals(msg.toString())) {
                     str = str.substring(msg.length(), str.length());
+                    msg.append(str);
+                } else {
+                    msg = new StringBuilder();
                     msg.append(str);
                 }
 
