@@ -174,7 +174,6 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            pageIndex = 1;
             super.onScrolled(recyclerView, dx, dy);
 
             lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
@@ -186,7 +185,7 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
             //当不滚动时
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 //最后一个可见的item位置
-                if (lastVisibleItem == mAdapter.getItemCount() && mAdapter.isShowFooter()) {
+                if (lastVisibleItem + 1 == mAdapter.getItemCount() && mAdapter.isShowFooter()) {
                     LogUtils.d("loading more data");
                     //加载更多
                     pageIndex++;
@@ -246,7 +245,7 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
                         mData.addAll(response);
                         // 为适配器设置数据源
                         mAdapter.setmDate(mData);
-                        mAdapter.isShowFooter(false);
+                        mAdapter.isShowFooter(response.size() == pageCount);
                         mIsRefreshing = false;
                         // 刷新ui
                         mAdapter.notifyDataSetChanged();

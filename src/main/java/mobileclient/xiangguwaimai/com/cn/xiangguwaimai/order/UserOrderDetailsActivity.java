@@ -106,6 +106,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         e.printStackTrace();
+                        Tools.showToast(UserOrderDetailsActivity.this, e.getMessage());
                     }
 
                     @Override
@@ -185,11 +186,11 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
 
         switch (v.getId()) {
             case R.id.mealcodeli: {
-                String codePath = "http://203.0.113.10:8080/group" + ordersBean.getCodePath();
+                String codePath = ordersBean == null ? null : ordersBean.getCodePath();
                 if (Tools.isNotNull(codePath)) {
                     if (mealCodeDialog == null)
                         mealCodeDialog = new MealCodeDialog(this).builder();
-                    mealCodeDialog.show(codePath);
+                    mealCodeDialog.show("http://203.0.113.10:8080/group" + codePath);
                 } else
                     Tools.showToast(this, "二维码获取失败");
                 break;
@@ -199,7 +200,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
                 finish();
                 break;
             case R.id.telimg: {
-                final String phone = kitchen.getPhone();
+                final String phone = kitchen == null ? null : kitchen.getPhone();
                 if (Tools.isNotNull(phone)) {
                     AlertDialog alertDialog = new AlertDialog(this).builder();
                     alertDialog.setMsg(phone);
