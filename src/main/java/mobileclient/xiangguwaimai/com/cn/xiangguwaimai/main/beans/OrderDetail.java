@@ -17,7 +17,8 @@ public class OrderDetail implements Serializable{
     private String foodName;//菜品的名字
     private Double foodPrice;//菜品的价格
     private WmFood food;//商城菜品
-    private Long orderDetailId, hearthId, chefId, chefName;
+    private Long orderDetailId, hearthId, chefId;
+    private String chefName;
     private String orderCode;// 订单编号
     private int number;//x 份
     private BigDecimal ratio;//点赞占比
@@ -142,11 +143,11 @@ public class OrderDetail implements Serializable{
         this.chefId = chefId;
     }
 
-    public Long getChefName() {
+    public String getChefName() {
         return chefName;
     }
 
-    public void setChefName(Long chefName) {
+    public void setChefName(String chefName) {
         this.chefName = chefName;
     }
 
