@@ -287,11 +287,7 @@ public class HomeJobsTest {
     @Test
     public void dishDetailsNotLoaded() {
         FragmentActivity main = startMain();
-        UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.edtUserPhone)).setText("13800000000");
-        ((EditText) login.findViewById(R.id.edtUserPwd)).setText("123456");
-        login.findViewById(R.id.login_btn).performClick();
-        assertTrue(waitFor(login::isFinishing, 5000));
+        signIn("13900000109");
         dish(main, 0).findViewById(R.id.add).performClick();
         dish(main, 3).performClick();
         String port = System.getProperty("http.proxyPort");
