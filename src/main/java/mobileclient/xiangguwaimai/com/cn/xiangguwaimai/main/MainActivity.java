@@ -51,7 +51,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private SharedPreferences.Editor editor;
     private ShoppingCartEventType event;
     //点击登陆的请求码
-    private final int REQUEST_lOGIN = 1;
+    private final int REQUEST_LOGIN = 1;
     private static final int REQUEST_CONTACTS = 1000;
 
     @Override
@@ -150,38 +150,38 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     //切换Fragment
     public void changeFragment(int index) {
-        FragmentTransaction trainsaction = fragmentManager.beginTransaction();
-        hideFragments(trainsaction);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        hideFragments(transaction);
         switch (index) {
             case 0:
                 if (homeFragment == null) {
                     homeFragment = new HomeFragment();
-                    trainsaction.add(R.id.main_content, homeFragment);
+                    transaction.add(R.id.main_content, homeFragment);
                 } else {
-                    trainsaction.show(homeFragment);
+                    transaction.show(homeFragment);
                 }
                 break;
             case 1:
                 if (orderFragment == null) {
                     orderFragment = new OrderFragment();
-                    trainsaction.add(R.id.main_content, orderFragment);
+                    transaction.add(R.id.main_content, orderFragment);
                 } else {
-                    trainsaction.show(orderFragment);
+                    transaction.show(orderFragment);
                 }
                 break;
             case 2:
                 if (meFragment == null) {
                     meFragment = new PersonalCenterFragment();
-                    trainsaction.add(R.id.main_content, meFragment);
+                    transaction.add(R.id.main_content, meFragment);
                 } else {
-                    trainsaction.show(meFragment);
+                    transaction.show(meFragment);
                 }
                 // 切换到我的界面
                 break;
             default:
                 break;
         }
-        trainsaction.commit();
+        transaction.commit();
     }
 
 
