@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -146,10 +147,10 @@ public class UserLoginActivity extends Activity implements View.OnClickListener 
             case R.id.imgPwdVisible:
                 if (isVisible) {
                     imgPwdVisible.setImageResource(R.mipmap.ic_biyan);
-                    edtUserPwd.setInputType(129);
+                    edtUserPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     isVisible = false;
                 } else {
-                    edtUserPwd.setInputType(144);
+                    edtUserPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     imgPwdVisible.setImageResource(R.mipmap.ic_zhengyan);
                     isVisible = true;
                 }
