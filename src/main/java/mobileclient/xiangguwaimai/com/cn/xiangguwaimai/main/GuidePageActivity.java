@@ -27,13 +27,13 @@ public class GuidePageActivity extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_guide_page);
-        SharedPreferences sharedPre = getSharedPreferences("isGuide", 0);
+        SharedPreferences sharedPre = getSharedPreferences("isGuide", MODE_PRIVATE);
         sharedPre.edit().putBoolean("isGuide", true).commit();
         initView();
 

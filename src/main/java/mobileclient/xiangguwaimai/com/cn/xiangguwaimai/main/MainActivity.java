@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         editor = preferences.edit();
         cartList = new ArrayList<>();
         getList();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showContacts();
         }else{
             CommonApplication.mLocationClient.start();

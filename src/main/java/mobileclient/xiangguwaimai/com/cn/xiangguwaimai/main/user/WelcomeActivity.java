@@ -151,7 +151,7 @@ public class WelcomeActivity extends Activity {
      * 判断用户是否是第一次使用该APP
      */
     private void sendHandlerMessage() {
-        SharedPreferences preferences = getSharedPreferences("isGuide",0);
+        SharedPreferences preferences = getSharedPreferences("isGuide",MODE_PRIVATE);
         boolean isGuide = preferences.getBoolean("isGuide",false);
         if(isGuide){
             //不是第一次
