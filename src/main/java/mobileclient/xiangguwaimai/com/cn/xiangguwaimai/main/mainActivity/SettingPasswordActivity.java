@@ -244,20 +244,20 @@ public class SettingPasswordActivity extends Activity implements View.OnClickLis
                 }
                 break;
             case R.id.linTuiJianRen:
-                View toolBar = findViewById(R.id.ll);
-                toolBar.measure(0, 0);
+                View tuiJianRenRow = findViewById(R.id.ll);
+                tuiJianRenRow.measure(0, 0);
                 if (isTuiJianRen) {
                     imgTuiJianRen.setImageResource(R.mipmap.ic_weixuanze);
                     isTuiJianRen = false;
-                    android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) toolBar.getLayoutParams();
-                    layoutParams.bottomMargin = toolBar.getMeasuredHeight()*-1;
-                    toolBar.setVisibility(View.GONE);
+                    android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) tuiJianRenRow.getLayoutParams();
+                    layoutParams.bottomMargin = tuiJianRenRow.getMeasuredHeight()*-1;
+                    tuiJianRenRow.setVisibility(View.GONE);
                 } else {
                     imgTuiJianRen.setImageResource(R.mipmap.ic_xuanze);
                     isTuiJianRen = true;
-                    android.widget.LinearLayout.LayoutParams tojianren_Params = (android.widget.LinearLayout.LayoutParams) toolBar.getLayoutParams();
-                    tojianren_Params.bottomMargin = 0;
-                    toolBar.setVisibility(View.VISIBLE);
+                    android.widget.LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) tuiJianRenRow.getLayoutParams();
+                    layoutParams.bottomMargin = 0;
+                    tuiJianRenRow.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.back:
