@@ -26,6 +26,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.AddressAdapt
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.AddressBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.exception.TongChengTianXiaException;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 
 import okhttp3.Call;
 
@@ -73,7 +74,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ADDRESSBEAN", bean);
                     intent.putExtras(bundle);
-                    setResult(4, intent);
+                    setResult(XGWMUtils.RESULT_ADRESS, intent);
                     finish();
                 }
             }
@@ -170,7 +171,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
                             CommonUtil.getData(response);
                             Toast.makeText(context, "删除地址成功", Toast.LENGTH_SHORT).show();
                             for (int i = 0; i < lstAddressBean.size(); i++) {
-                                AddressBean bean = (AddressBean) lstAddressBean.get(i);
+                                AddressBean bean = lstAddressBean.get(i);
                                 if (bean.getDeliveryId().equals(deliveryId)) {
                                     lstAddressBean.remove(bean);
                                 }

@@ -22,6 +22,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.callback.CouponsCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.CouponsAdapter;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.CouponsBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 
 import okhttp3.Call;
 
@@ -49,7 +50,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("COUPONSBEAN", bean);
                 intent.putExtras(bundle);
-                setResult(8, intent);
+                setResult(XGWMUtils.RESULT_COUPONS, intent);
                 finish();
             }
         });
