@@ -197,7 +197,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
                 Uri imageUri;
                 String path=data.getStringExtra("image_path");
                 imageUri = Uri.fromFile(new File(path));
-                cropImageUri(imageUri, 240, 240, 3);
+                cropImageUri(imageUri, 240, 240, TAKE_PHOTO_REQUEST);
                 break;
             default:
                 break;
