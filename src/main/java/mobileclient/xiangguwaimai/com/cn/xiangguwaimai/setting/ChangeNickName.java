@@ -76,7 +76,7 @@ public class ChangeNickName extends Activity implements View.OnClickListener{
     public void changeNickName(String loginName)
     {
         String url="http://"+ CommonUtil.getServerAddr()+"api/user/"+ CommonUtil.getUserInfo(this).getUserId()+"/update_info";
-        final String n= loginName;
+        final String newNickName= loginName;
         OkHttpUtils.post().url(url).addParams("loginName",loginName).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -89,7 +89,7 @@ public class ChangeNickName extends Activity implements View.OnClickListener{
                     CommonUtil.getData(response);
                     Toast.makeText(ChangeNickName.this,"昵称修改成功",Toast.LENGTH_SHORT).show();
                     UserBean bean=  CommonUtil.getUserInfo(ChangeNickName.this);
-                    bean.setLoginName(n);
+                    bean.setLoginName(newNickName);
                     CommonUtil.setUserInfo(ChangeNickName.this,bean);
                     finish();
                 } catch (TongChengTianXiaException e) {
