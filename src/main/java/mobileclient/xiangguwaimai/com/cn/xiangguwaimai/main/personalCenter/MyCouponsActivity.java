@@ -35,7 +35,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
     private Context mContext = this;
     private LinearLayout mNoDatePage; // 没有优惠券
     private Button mCancelCouponsBtn; // 取消优惠券
-    private String mForm; // 区分调用该页面的对象
+    private String mFrom; // 区分调用该页面的对象
     private List<CouponsBean> mCouponsBeanList;
     private CouponsAdapter mCouponsAdapter;
     private String mKitchenId; // 厨房ID
@@ -44,11 +44,11 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_coupons);
-        mForm = getIntent().getStringExtra("FROM");
+        mFrom = getIntent().getStringExtra("FROM");
         mCancelCouponsBtn = (Button) findViewById(R.id.btn_cancel_coupons);
         mCancelCouponsBtn.setOnClickListener(this);
         mCancelCouponsBtn.setVisibility(View.GONE);
-        if (mForm.equals("my")) {
+        if (mFrom.equals("my")) {
             mKitchenId = "";
         } else {
             mKitchenId = getIntent().getStringExtra("kitchenId");
@@ -57,7 +57,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
         mCouponsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mForm.equals("PlaceOrderActivity")) {
+                if (mFrom.equals("PlaceOrderActivity")) {
                     CouponsBean couponsBean = (CouponsBean) mCouponsAdapter.getItem(position);
                     Intent intent = getIntent();
                     Bundle bundle = new Bundle();
@@ -95,7 +95,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
                             if (mCouponsBeanList == null) {
                                 mCouponsBeanList = new ArrayList<>();
                             }
-                            if (mForm.equals("PlaceOrderActivity")) {
+                            if (mFrom.equals("PlaceOrderActivity")) {
                                 mCancelCouponsBtn.setVisibility(View.VISIBLE);
                             }
                             mCouponsBeanList = response;
