@@ -184,30 +184,30 @@ public class MeFragment extends Fragment implements
         }
     }
 
-    private void initView(View mFragment) {
+    private void initView(View view) {
         phoneCode = mContext.getResources().getString(R.string.servicetel);
         // 设置
-        setting = mFragment.findViewById(R.id.liv_setting);
+        setting = view.findViewById(R.id.liv_setting);
         setting.setOnClickListener(this);
         // 我的收货地址
-        myAddress = mFragment.findViewById(R.id.liv_myAddress);
+        myAddress = view.findViewById(R.id.liv_myAddress);
         myAddress.setOnClickListener(this);
         // 我的优惠券
-        myCoupon = mFragment.findViewById(R.id.liv_myCoupon);
+        myCoupon = view.findViewById(R.id.liv_myCoupon);
         myCoupon.setOnClickListener(this);
         // 用户头像
-        circleIvLogo = mFragment.findViewById(R.id.circleIv_logo);
+        circleIvLogo = view.findViewById(R.id.circleIv_logo);
         circleIvLogo.setOnClickListener(this);
         // 用户名或登录/注册
-        logoOrRegister = mFragment.findViewById(R.id.tv_logoOrRegister);
+        logoOrRegister = view.findViewById(R.id.tv_logoOrRegister);
         logoOrRegister.setOnClickListener(this);
         // 服务电话
-        serviceTel = mFragment.findViewById(R.id.tv_serviceTel);
+        serviceTel = view.findViewById(R.id.tv_serviceTel);
         serviceTel.setText("全国咨询服务热线：" + phoneCode);
         serviceTel.setOnClickListener(this);
-        downloadCode = mFragment.findViewById(R.id.iv_download_code);
+        downloadCode = view.findViewById(R.id.iv_download_code);
         downloadCode.setOnClickListener(this);
-        downloadShare = mFragment.findViewById(R.id.tv_download_share);
+        downloadShare = view.findViewById(R.id.tv_download_share);
     }
 
     /**
