@@ -88,8 +88,7 @@ public class ChangePhoneActivity extends Activity implements View.OnClickListene
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                                int code=msg.what;
-                        if(code==0) {
+                        if(msg.what==0) {
                             startActivity(new Intent(context,BindPhoneActivity.class));
                             finish();
                         }
