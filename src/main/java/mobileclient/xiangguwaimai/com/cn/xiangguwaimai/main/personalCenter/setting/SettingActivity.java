@@ -168,8 +168,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, A
                 }
                 break;
             case R.id.checkforupdateli:
-                String versionName = getVersionName();
-                checkVersion(versionName);
+                checkVersion(getVersionName());
                 break;
             case R.id.exitlogin:
                 CommonUtil.setLogin(false, this);
