@@ -28,8 +28,8 @@ public abstract class AddressCallback extends Callback<List<AddressBean>> {
         String result = response.body().string();
         JSONObject json = CommonUtil.getData(result);
         if (json.has("rows")){
-            String s1 = json.optString("rows");
-            lstAddressBean = JsonUtils.deserialize(s1,type);
+            String rowsJson = json.optString("rows");
+            lstAddressBean = JsonUtils.deserialize(rowsJson,type);
         }
         return  lstAddressBean;
     }

@@ -22,14 +22,14 @@ public abstract class CityChooseCallback extends Callback<List<CityChangeBean>>{
     @Override
     public List<CityChangeBean> parseNetworkResponse(Response response, int id) throws IOException, JSONException, HouMeException {
         // 返回数
-        List<CityChangeBean> lstAddressBean = new ArrayList<>();
+        List<CityChangeBean> lstCityChangeBean = new ArrayList<>();
         final Type type = new TypeToken<ArrayList<CityChangeBean>>(){}.getType();
         String result = response.body().string();
         JSONObject json = CommonUtil.getData(result);
         if (json.has("rows")){
-            String s1 = json.optString("rows");
-            lstAddressBean = JsonUtils.deserialize(s1,type);
+            String rowsJson = json.optString("rows");
+            lstCityChangeBean = JsonUtils.deserialize(rowsJson,type);
         }
-        return  lstAddressBean;
+        return  lstCityChangeBean;
     }
 }

@@ -31,8 +31,8 @@ public abstract class CouponsCallback extends Callback<List<CouponsBean>>{
         String result = response.body().string();
         JSONObject json = CommonUtil.getData(result);
         if (json.has("rows")){
-            String s1 = json.optString("rows");
-            lstCouponsBean = JsonUtils.deserialize(s1,type);
+            String rowsJson = json.optString("rows");
+            lstCouponsBean = JsonUtils.deserialize(rowsJson,type);
         }
         return  lstCouponsBean;
     }

@@ -23,10 +23,10 @@ public abstract class CurDetailCallback extends Callback<WmCurrentFood> {
     public WmCurrentFood parseNetworkResponse(Response response, int id) throws IOException, JSONException, HouMeException {
         String result = response.body().string();
         JSONObject json = CommonUtil.getData(result);
-        String s1 = json.optString("data",null);
+        String dataJson = json.optString("data",null);
 
         Gson gson = new Gson();
-        WmCurrentFood wmCurrentFood = gson.fromJson(s1,WmCurrentFood.class);
+        WmCurrentFood wmCurrentFood = gson.fromJson(dataJson,WmCurrentFood.class);
 
         return wmCurrentFood;
     }

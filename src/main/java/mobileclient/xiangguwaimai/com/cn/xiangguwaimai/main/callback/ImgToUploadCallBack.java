@@ -29,9 +29,9 @@ public abstract class ImgToUploadCallBack extends  Callback<NickNameBean> {
         if(!jsonObject.isNull("errMsg")){
             nickNameBean.setMsg(jsonObject.getString("errMsg"));
         }
-        String s = jsonObject.optString("user",null);
+        String userJson = jsonObject.optString("user",null);
         Gson gson = new Gson();
-        UserBean userBean = gson.fromJson(s,UserBean.class);
+        UserBean userBean = gson.fromJson(userJson,UserBean.class);
         nickNameBean.setUser(userBean);
         return nickNameBean;
     }

@@ -23,9 +23,9 @@ public abstract class KichenCallback extends Callback<List<Kitchen>> {
     public List<Kitchen> parseNetworkResponse(Response response, int id) throws IOException, JSONException, HouMeException {
         final Type type = new TypeToken<ArrayList<Kitchen>>(){}.getType();
         String result = response.body().string();
-        String s1 = CommonUtil.getData(result).optString("kitchens");
+        String kitchensJson = CommonUtil.getData(result).optString("kitchens");
         // 返回预处理数据
-        List<Kitchen> lstKitchen = JsonUtils.deserialize(s1,type);
+        List<Kitchen> lstKitchen = JsonUtils.deserialize(kitchensJson,type);
 
         return  lstKitchen;
     }

@@ -19,8 +19,8 @@ public abstract class KitchenListCallback extends Callback<ListOfDishesBean>{
     @Override
     public ListOfDishesBean parseNetworkResponse(Response response, int id) throws IOException, JSONException, HouMeException {
         String result = response.body().string();
-        String s = CommonUtil.getData(result).optString("data",null);
-        ListOfDishesBean menusBeen = JsonUtils.deserialize(s,ListOfDishesBean.class);
-        return menusBeen;
+        String dataJson = CommonUtil.getData(result).optString("data",null);
+        ListOfDishesBean listOfDishesBean = JsonUtils.deserialize(dataJson,ListOfDishesBean.class);
+        return listOfDishesBean;
     }
 }

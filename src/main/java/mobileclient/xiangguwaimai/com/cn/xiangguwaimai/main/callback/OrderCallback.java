@@ -26,9 +26,9 @@ public abstract class OrderCallback extends Callback<List<OrdersBean>> {
     public List<OrdersBean> parseNetworkResponse(Response response, int id) throws IOException, JSONException, HouMeException {
         final Type type = new TypeToken<LinkedList<OrdersBean>>(){}.getType();
         String result = response.body().string();
-        String s1 = CommonUtil.getData(result).optString("rows",null);
+        String rowsJson = CommonUtil.getData(result).optString("rows",null);
         // 返回预处理数据
-        List<OrdersBean> lstOrderBean = JsonUtils.deserialize(s1, type);
+        List<OrdersBean> lstOrderBean = JsonUtils.deserialize(rowsJson, type);
         return  lstOrderBean;
     }
 }

@@ -24,9 +24,9 @@ public abstract class PayOrderCallback extends Callback<OrdersBean> {
 
         String result = response.body().string();
         JSONObject json = CommonUtil.getData(result);
-        String s = json.optString("order",null);
+        String orderJson = json.optString("order",null);
         Gson gson = new Gson();
-        OrdersBean ordersBean = gson.fromJson(s,OrdersBean.class);
+        OrdersBean ordersBean = gson.fromJson(orderJson,OrdersBean.class);
         if(!json.isNull("AlipayBody")){
             ordersBean.setAlipayBody(json.getString("AlipayBody").toString());
         }

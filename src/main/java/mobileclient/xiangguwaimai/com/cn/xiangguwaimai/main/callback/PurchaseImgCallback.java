@@ -19,9 +19,9 @@ public abstract class PurchaseImgCallback extends Callback<PurchaseOrderResult> 
     public PurchaseOrderResult parseNetworkResponse(Response response, int id) throws IOException, JSONException, HouMeException {
 
         String result = response.body().string();
-        String s1 = CommonUtil.getData(result).optString("data");
+        String dataJson = CommonUtil.getData(result).optString("data");
 
-        PurchaseOrderResult purchaseOrderResult = JsonUtils.deserialize(s1,PurchaseOrderResult.class);
+        PurchaseOrderResult purchaseOrderResult = JsonUtils.deserialize(dataJson,PurchaseOrderResult.class);
 
         return purchaseOrderResult;
     }

@@ -26,16 +26,16 @@ public abstract class UserCallback extends Callback<LoginInfoBean> {
         String result = response.body().string();
         // 提取解析json结果
         JSONObject jsonObject = CommonUtil.getData(result);
-        String s = jsonObject.optString("user",null);
-        if(Tools.isNotNull(s)){
+        String userJson = jsonObject.optString("user",null);
+        if(Tools.isNotNull(userJson)){
             Gson gson = new Gson();
-            UserBean userBean = gson.fromJson(s,UserBean.class);
+            UserBean userBean = gson.fromJson(userJson,UserBean.class);
             loginInfoBean.setUser(userBean);
         }
-        String k = jsonObject.optString("kitchen",null);
-        if(Tools.isNotNull(k)) {
+        String kitchenJson = jsonObject.optString("kitchen",null);
+        if(Tools.isNotNull(kitchenJson)) {
             Gson gson = new Gson();
-            Kitchen kitchen = gson.fromJson(k, Kitchen.class);
+            Kitchen kitchen = gson.fromJson(kitchenJson, Kitchen.class);
             loginInfoBean.setKitchen(kitchen);
         }
         if(!jsonObject.isNull("type")){
