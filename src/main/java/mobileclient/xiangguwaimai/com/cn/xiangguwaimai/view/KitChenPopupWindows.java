@@ -29,7 +29,7 @@ public class KitChenPopupWindows extends PopupWindow implements View.OnClickList
     private int screenHeight;
     private List<Kitchen> list;
     private PopupWindow popupWindow;
-    private kitchenAdapter kitchenAdapter_2;
+    private kitchenAdapter adapter;
 
     public KitChenPopupWindows(Context context, Handler handler) {
         this.handler = handler;
@@ -53,7 +53,7 @@ public class KitChenPopupWindows extends PopupWindow implements View.OnClickList
                 popupWindow.dismiss();
             }
         });
-        kitchenAdapter_2 = new kitchenAdapter();
+        adapter = new kitchenAdapter();
         popupWindow = new PopupWindow(context);
         //popupWindow的宽度设置为全屏
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -76,20 +76,20 @@ public class KitChenPopupWindows extends PopupWindow implements View.OnClickList
 
     public void setList(List<Kitchen> list) {
         this.list = list;
-        kitchenList.setAdapter(kitchenAdapter_2);
+        kitchenList.setAdapter(adapter);
         int totalHeight = 0;
-        int len = kitchenAdapter_2.getCount(); //listAdapter.getCount()返回数据项的数目
+        int len = adapter.getCount(); //listAdapter.getCount()返回数据项的数目
         for (int i = 0; i < len; i++) {
-            View listItem = kitchenAdapter_2.getView(i, null, kitchenList);
+            View listItem = adapter.getView(i, null, kitchenList);
             // 计算子视图的宽高
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();  //统计所有行高
         }
-        int A = screenHeight / 3;
-        if (totalHeight < A) {
-            popupWindow.setHeight((int) ViewGroup.LayoutParams.WRAP_CONTENT);
+        int maxHeight = screenHeight / 3;
+        if (totalHeight < maxHeight) {
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            popupWindow.setHeight(A);
+            popupWindow.setHeight(maxHeight);
         }
     }
 
@@ -98,7 +98,7 @@ public class KitChenPopupWindows extends PopupWindow implements View.OnClickList
         int[] anchorLoc = new int[2];
         //获取下拉框的位置(x，y的坐标)
         v.getLocationOnScreen(anchorLoc);
-        int xoff = screenHeight - anchorLoc[1];
+        int yoff = screenHeight - anchorLoc[1];
         popupWindow.showAsDropDown(v, 0, 0);
     }
 

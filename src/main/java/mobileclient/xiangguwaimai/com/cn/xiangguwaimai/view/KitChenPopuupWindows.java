@@ -28,7 +28,7 @@ public class KitChenPopuupWindows extends PopupWindow implements View.OnClickLis
     private PopupWindow popupWindow;
     private ListView kitchenList;
 
-    private kitchenAdapter kitchenAdapter_2;
+    private kitchenAdapter adapter;
     private List<Kitchen> list;
     private int screenHeight;
     private Handler handler;
@@ -47,16 +47,16 @@ public class KitChenPopuupWindows extends PopupWindow implements View.OnClickLis
 
                 Kitchen kitchen = (Kitchen) parent.getAdapter().getItem(position);
                 Message message = handler.obtainMessage();
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("kitchen", kitchen);
-                message.setData(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("kitchen", kitchen);
+                message.setData(bundle);
                 message.what = 0;
                 handler.sendMessage(message);
                 popupWindow.dismiss();
 
             }
         });
-        kitchenAdapter_2 = new kitchenAdapter();
+        adapter = new kitchenAdapter();
 
         popupWindow = new PopupWindow(context);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -80,12 +80,12 @@ public class KitChenPopuupWindows extends PopupWindow implements View.OnClickLis
 
     public void setList(List<Kitchen> list) {
         this.list = list;
-        kitchenList.setAdapter(kitchenAdapter_2);
+        kitchenList.setAdapter(adapter);
         //调整高度
         int totalHeight = 0;
-        int len = kitchenAdapter_2.getCount();
+        int len = adapter.getCount();
         for (int i = 0; i < len; i++) {
-            View listItem = kitchenAdapter_2.getView(i, null, kitchenList);
+            View listItem = adapter.getView(i, null, kitchenList);
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
@@ -98,9 +98,9 @@ public class KitChenPopuupWindows extends PopupWindow implements View.OnClickLis
     }
 
     public void show(View v) {
-        int[] p = new int[2];
-        v.getLocationOnScreen(p);
-        int top = p[1];
+        int[] anchorLoc = new int[2];
+        v.getLocationOnScreen(anchorLoc);
+        int top = anchorLoc[1];
         int showHeight = screenHeight - top;
         popupWindow.showAsDropDown(v, 0, 0);
     }

@@ -74,11 +74,11 @@ public class ShoppingCartPopupWindows extends PopupWindow implements View.OnClic
             listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();  //统计所有行高
         }
-        int A = (int) (screenHeight * 0.3);
-        if (totalHeight < A) {
-            popupWindow.setHeight((int) ViewGroup.LayoutParams.WRAP_CONTENT);
+        int maxHeight = (int) (screenHeight * 0.3);
+        if (totalHeight < maxHeight) {
+            popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            popupWindow.setHeight(A);
+            popupWindow.setHeight(maxHeight);
         }
     }
 
@@ -87,8 +87,8 @@ public class ShoppingCartPopupWindows extends PopupWindow implements View.OnClic
         int[] anchorLoc = new int[2];
         //获取下拉框的位置(x，y的坐标)
         v.getLocationOnScreen(anchorLoc);
-        int xoff = screenHeight - anchorLoc[1];
-        popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, xoff);
+        int yoff = screenHeight - anchorLoc[1];
+        popupWindow.showAtLocation(v, Gravity.BOTTOM, 0, yoff);
     }
 
     @Override
