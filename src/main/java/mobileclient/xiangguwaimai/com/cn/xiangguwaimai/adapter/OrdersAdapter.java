@@ -89,15 +89,15 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					((ItemViewHolder) holder).more.setVisibility(View.VISIBLE);
 
 					for (int i = 0; i < 3; i++) {
-						OrderDetail details1 = details.get(i);
-						View view = addFoodItem(details1);
+						OrderDetail detail = details.get(i);
+						View view = addFoodItem(detail);
 						((ItemViewHolder) holder).foodcontainer.addView(view);
 					}
 				} else {
 					((ItemViewHolder) holder).more.setVisibility(View.INVISIBLE);
 					for (int i = 0; i < details.size(); i++) {
-						OrderDetail details1 = details.get(i);
-						View view = addFoodItem(details1);
+						OrderDetail detail = details.get(i);
+						View view = addFoodItem(detail);
 						((ItemViewHolder) holder).foodcontainer.addView(view);
 					}
 				}
@@ -171,7 +171,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			operation.setVisibility(View.GONE);
 			orderitem_container = (LinearLayout) v.findViewById(R.id.orderitem_container);
 			foodcontainer = (LinearLayout) v.findViewById(R.id.foodcontainer);
-			operationxian = (View) v.findViewById(R.id.operationxian);
+			operationxian = v.findViewById(R.id.operationxian);
 			operationxian.setVisibility(View.GONE);
 			v.setOnClickListener(this);
 		}
