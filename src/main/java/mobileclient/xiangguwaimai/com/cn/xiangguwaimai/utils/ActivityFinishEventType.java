@@ -1,14 +1,14 @@
 package mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils;
 
 public class ActivityFinishEventType {
-	private static ActivityFinishEventType shoppingCartEventType;
+	private static ActivityFinishEventType instance;
 
 
 	public static ActivityFinishEventType getInstance() {
-		if (shoppingCartEventType == null) {
-			shoppingCartEventType = new ActivityFinishEventType();
+		if (instance == null) {
+			instance = new ActivityFinishEventType();
 		}
-		return shoppingCartEventType;
+		return instance;
 	}
 
 	private ActivityFinishEventType() { }
