@@ -52,23 +52,23 @@ public class CommonUtil {
 
     public static UserBean getUserInfo(Context context) {
         SharedPreferences spu = context.getSharedPreferences("userBean", 0);
-        UserBean masterInfo = new UserBean();
-        masterInfo.setUserId(spu.getString("USER_ID", "0"));
-        masterInfo.setLoginName(spu.getString("NAME",""));
-        masterInfo.setLoginPwd(spu.getString("PWD", "0"));
-        masterInfo.setPhone(spu.getString("PHONE", ""));
-        masterInfo.setPic(spu.getString("PIC", null));
-        return masterInfo;
+        UserBean userBean = new UserBean();
+        userBean.setUserId(spu.getString("USER_ID", "0"));
+        userBean.setLoginName(spu.getString("NAME",""));
+        userBean.setLoginPwd(spu.getString("PWD", "0"));
+        userBean.setPhone(spu.getString("PHONE", ""));
+        userBean.setPic(spu.getString("PIC", null));
+        return userBean;
     }
 
 
-    public static void setUserInfo(Context context, UserBean masterInfo) {
+    public static void setUserInfo(Context context, UserBean userBean) {
         SharedPreferences spu = context.getSharedPreferences("userBean", 0);
-        spu.edit().putString("USER_ID", masterInfo.getUserId())
-                .putString("NAME", masterInfo.getLoginName())
+        spu.edit().putString("USER_ID", userBean.getUserId())
+                .putString("NAME", userBean.getLoginName())
                 .remove("PWD")
-                .putString("PHONE", masterInfo.getPhone())
-                .putString("PIC", masterInfo.getPic()).commit();
+                .putString("PHONE", userBean.getPhone())
+                .putString("PIC", userBean.getPic()).commit();
     }
 
     public static void setNullUserInfo(Context context) {
