@@ -140,7 +140,7 @@ public class CheckUtils {
 		return result;
 	}
 
-	public static int checkOfficialName1(String officialName) {
+	public static int checkOfficialNameIsEmpty(String officialName) {
 		int result = -1;
 		if (officialName == null || officialName.equals("")) {
 			result = R.string.officialname_invaild;
