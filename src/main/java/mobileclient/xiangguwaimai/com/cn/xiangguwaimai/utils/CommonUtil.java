@@ -16,13 +16,13 @@ public class CommonUtil {
      *************登录状态工具***************
      **************************************/
     public static boolean isLogin(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("login", 0);
+        SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         boolean isLogin = sp.getBoolean("isLogin", false);
         return isLogin;
     }
 
     public static void setLogin(boolean isLogin, Context context) {
-        SharedPreferences sp = context.getSharedPreferences("login", 0);
+        SharedPreferences sp = context.getSharedPreferences("login", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("isLogin", isLogin);
         editor.commit();
@@ -33,14 +33,14 @@ public class CommonUtil {
      **************************************/
     //版本号不带点
     public static String getVersionCode(Context context) {
-        SharedPreferences spu = context.getSharedPreferences("versionCode", 0);
+        SharedPreferences spu = context.getSharedPreferences("versionCode", Context.MODE_PRIVATE);
         String versionCode = spu.getString("versionCode", "0012345");
 
         return versionCode;
     }
     //版本号不带点
     public static void setVersionCode(Context context) {
-        SharedPreferences spu = context.getSharedPreferences("versionCode", 0);
+        SharedPreferences spu = context.getSharedPreferences("versionCode", Context.MODE_PRIVATE);
         spu.edit().putString("versionCode", "220").commit();
 
 
@@ -51,7 +51,7 @@ public class CommonUtil {
      **************************************/
 
     public static UserBean getUserInfo(Context context) {
-        SharedPreferences spu = context.getSharedPreferences("userBean", 0);
+        SharedPreferences spu = context.getSharedPreferences("userBean", Context.MODE_PRIVATE);
         UserBean userBean = new UserBean();
         userBean.setUserId(spu.getString("USER_ID", "0"));
         userBean.setLoginName(spu.getString("NAME",""));
@@ -63,7 +63,7 @@ public class CommonUtil {
 
 
     public static void setUserInfo(Context context, UserBean userBean) {
-        SharedPreferences spu = context.getSharedPreferences("userBean", 0);
+        SharedPreferences spu = context.getSharedPreferences("userBean", Context.MODE_PRIVATE);
         spu.edit().putString("USER_ID", userBean.getUserId())
                 .putString("NAME", userBean.getLoginName())
                 .remove("PWD")
@@ -72,7 +72,7 @@ public class CommonUtil {
     }
 
     public static void setNullUserInfo(Context context) {
-        SharedPreferences spu = context.getSharedPreferences("userBean", 0);
+        SharedPreferences spu = context.getSharedPreferences("userBean", Context.MODE_PRIVATE);
         spu.edit().clear().commit();
     }
 
