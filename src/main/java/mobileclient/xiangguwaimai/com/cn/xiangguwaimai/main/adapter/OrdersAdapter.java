@@ -121,7 +121,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         AppCompatTextView oneNum = (AppCompatTextView) view.findViewById(R.id.onenum);
         oneFood.setText(details.getFoodName());
         oneNum.setText("x" + details.getNumber());
-        ViewGroup parent = (ViewGroup) (ViewGroup) view.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
