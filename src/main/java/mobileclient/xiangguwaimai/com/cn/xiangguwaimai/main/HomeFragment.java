@@ -42,6 +42,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.PurchaseOrder;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmCurrentFood;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ShoppingCartEventType;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget.MipcaActivityCapture;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget.ViewManager;
@@ -380,7 +381,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 startActivityForResult(new Intent(getActivity(), LocationActivity.class).putExtra("kitchens", (Serializable) kitchens), REQUEST_CODE_LOC);
                 break;
             case R.id.scan:
-                startActivityForResult(new Intent(getActivity(), MipcaActivityCapture.class), 9);
+                startActivityForResult(new Intent(getActivity(), MipcaActivityCapture.class), XGWMUtils.REQUEST_CODE_SCAN);
                 break;
             case R.id.shoppingcartLi:
                 cartList = event.getCartList();

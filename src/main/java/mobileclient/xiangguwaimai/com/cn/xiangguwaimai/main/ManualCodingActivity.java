@@ -14,6 +14,7 @@ import com.zhy.http.okhttp.callback.StringCallback;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
 import okhttp3.Call;
@@ -72,7 +73,7 @@ public class ManualCodingActivity extends Activity implements View.OnClickListen
                         .execute(new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                setResult(17, intent);
+                                setResult(XGWMUtils.RESULT_SCAN_fAIL, intent);
                                 Tools.showToast(ManualCodingActivity.this,e.toString());
                                 finish();
                             }
@@ -82,16 +83,16 @@ public class ManualCodingActivity extends Activity implements View.OnClickListen
                                     JSONObject jsonObject = new JSONObject(response);
                                     if (!jsonObject.isNull("result")) {
                                         if (jsonObject.get("result").toString().equals("success")) {
-                                            setResult(16, intent);
+                                            setResult(XGWMUtils.RESULT_SCAN_SUCCESS, intent);
                                         } else if (jsonObject.get("result").toString().equals("error")){
-                                            setResult(17,intent);
+                                            setResult(XGWMUtils.RESULT_SCAN_fAIL,intent);
                                             if(!jsonObject.isNull("errMsg")){
                                                 Tools.showToast(ManualCodingActivity.this,jsonObject.get("errMsg").toString());
                                             }
                                         }
                                     }
                                 } catch (JSONException e) {
-                                    setResult(17, intent);
+                                    setResult(XGWMUtils.RESULT_SCAN_fAIL, intent);
                                     Tools.showToast(ManualCodingActivity.this,e.toString());
                                 }
                                 finish();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.widget.zxing.android.CaptureActivity;
 
 /**
@@ -35,19 +36,19 @@ public class MipcaActivityCapture extends Activity{
         resultTv = (TextView) findViewById(R.id.resultTv);
         // 跳转到扫描界面
         Intent intent = new Intent(MipcaActivityCapture.this, CaptureActivity.class);
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, XGWMUtils.REQUEST_CODE_SCAN);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //处理扫描结果（在界面上显示）
-        if (requestCode == 9 && resultCode == 16 ) {
+        if (requestCode == XGWMUtils.REQUEST_CODE_SCAN && resultCode == XGWMUtils.RESULT_SCAN_SUCCESS ) {
             resultTv.setText("验证成功");
             Drawable nav_up = ContextCompat.getDrawable(this,R.mipmap.chenggong);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
             resultTv.setCompoundDrawables(nav_up, null, null, null);
-        } else if(requestCode == 9 && resultCode == 17){
+        } else if(requestCode == XGWMUtils.REQUEST_CODE_SCAN && resultCode == XGWMUtils.RESULT_SCAN_fAIL){
             resultTv.setText("验证失败");
             Drawable nav_up = ContextCompat.getDrawable(this,R.mipmap.shipai);
             nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
