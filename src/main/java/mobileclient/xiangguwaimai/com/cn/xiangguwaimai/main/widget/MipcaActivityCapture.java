@@ -45,14 +45,14 @@ public class MipcaActivityCapture extends Activity{
         //处理扫描结果（在界面上显示）
         if (requestCode == XGWMUtils.REQUEST_CODE_SCAN && resultCode == XGWMUtils.RESULT_SCAN_SUCCESS ) {
             resultTv.setText("验证成功");
-            Drawable nav_up = ContextCompat.getDrawable(this,R.mipmap.chenggong);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            resultTv.setCompoundDrawables(nav_up, null, null, null);
+            Drawable resultIcon = ContextCompat.getDrawable(this,R.mipmap.chenggong);
+            resultIcon.setBounds(0, 0, resultIcon.getMinimumWidth(), resultIcon.getMinimumHeight());
+            resultTv.setCompoundDrawables(resultIcon, null, null, null);
         } else if(requestCode == XGWMUtils.REQUEST_CODE_SCAN && resultCode == XGWMUtils.RESULT_SCAN_fAIL){
             resultTv.setText("验证失败");
-            Drawable nav_up = ContextCompat.getDrawable(this,R.mipmap.shipai);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            resultTv.setCompoundDrawables(nav_up, null, null, null);
+            Drawable resultIcon = ContextCompat.getDrawable(this,R.mipmap.shipai);
+            resultIcon.setBounds(0, 0, resultIcon.getMinimumWidth(), resultIcon.getMinimumHeight());
+            resultTv.setCompoundDrawables(resultIcon, null, null, null);
         }else{
             finish();
         }
