@@ -39,18 +39,18 @@ public class PoiListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return mPoiInfoList.get(arg0);
+	public Object getItem(int position) {
+		return mPoiInfoList.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int pos, View convertView, ViewGroup arg2) {
+	public View getView(int pos, View convertView, ViewGroup parent) {
 		ItemViewHolder itemViewHolder;
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.list_item_poi, null);
