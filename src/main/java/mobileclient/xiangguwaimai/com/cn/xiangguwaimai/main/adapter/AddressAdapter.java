@@ -47,7 +47,7 @@ public class AddressAdapter extends BaseAdapter implements View.OnClickListener 
         notifyDataSetChanged();
     }
 
-    public void setDate(List<AddressBean> addressBeanList, boolean isEdit) {
+    public void setData(List<AddressBean> addressBeanList, boolean isEdit) {
         mAddressBeanList = addressBeanList;
         this.isEdit = isEdit;
         notifyDataSetChanged();

@@ -35,7 +35,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mContext = context;
     }
 
-    public void setDate(List<OrdersBean> data) {
+    public void setData(List<OrdersBean> data) {
         mData = data;
         notifyDataSetChanged();
     }

@@ -246,7 +246,7 @@ public class OrderListFragment extends Fragment implements SwipeRefreshLayout.On
                                     mOrdersBeanList = new ArrayList<>();
                                 }
                                 mOrdersBeanList = response;
-                                mOrdersAdapter.setDate(mOrdersBeanList);
+                                mOrdersAdapter.setData(mOrdersBeanList);
                             } else {
                                 setViewVisible(SHOW_NOT_DATA);
                             }
