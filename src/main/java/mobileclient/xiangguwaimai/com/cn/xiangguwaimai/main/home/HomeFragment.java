@@ -463,10 +463,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,OnRe
         getPurchaseImg();//获取营业执照 购买中心图片
     }
 
-    private void setImg(ImageView view, String str ,int id) {
-        String s = "http://203.0.113.10:8080/group"+str;
+    private void setImg(ImageView view, String imagePath ,int id) {
+        String imageUrl = "http://203.0.113.10:8080/group"+imagePath;
         Picasso.with(mContext)
-                .load(s)//加载图片路径
+                .load(imageUrl)//加载图片路径
                 .placeholder(id)//加载过程中显示图片
                 .error(id)//加载失败显示图片
                 .fit()//调整图片尺寸至 imageview 大小
