@@ -703,9 +703,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener ,OnRe
     }
 
     private void setCartInfo() {
-        double v = mShoppingCartEventType.getTotalPrice() ;
-        String s = "¥" + mDecimalFormat.format(v) ;
-        mShoppingCartTotalPriceTv.setText(s);
+        double totalPrice = mShoppingCartEventType.getTotalPrice() ;
+        mShoppingCartTotalPriceTv.setText("¥" + mDecimalFormat.format(totalPrice));
         mShoppingCartNumTv.setText(mShoppingCartEventType.getNum() + "");
     }
 
