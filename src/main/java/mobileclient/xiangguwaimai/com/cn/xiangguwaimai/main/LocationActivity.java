@@ -93,9 +93,9 @@ public class LocationActivity extends Activity implements View.OnClickListener{
                 return true;
             }
         });
-        for (Kitchen loc:list) {
-            LatLng latLng1 = new LatLng(Double.parseDouble(loc.getKitchenLatitude()),Double.parseDouble(loc.getKitchenLongitude()));
-            addOverlay(latLng1,false, true,loc.getKitchenName(),loc.getId());
+        for (Kitchen kitchen:list) {
+            LatLng kitchenLatLng = new LatLng(Double.parseDouble(kitchen.getKitchenLatitude()),Double.parseDouble(kitchen.getKitchenLongitude()));
+            addOverlay(kitchenLatLng,false, true,kitchen.getKitchenName(),kitchen.getId());
         }
     }
     /**
