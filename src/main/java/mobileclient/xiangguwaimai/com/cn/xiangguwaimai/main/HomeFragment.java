@@ -105,7 +105,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private String kitchenStr = "营业中";
     private boolean isShow = false;
     private AppCompatTextView locationtxt;
-    private DecimalFormat d = new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat = new DecimalFormat("0.00");
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;
 
     public HomeFragment() {
@@ -487,7 +487,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     private void setCartInfo() {
         double totalPrice = event.getTotalprice();
-        totoalPrice.setText("￥" + d.format(totalPrice));
+        totoalPrice.setText("￥" + decimalFormat.format(totalPrice));
         num.setText(event.getNum() + "");
     }
 

@@ -47,7 +47,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
     private TextView totalQuantity;
 
     private ShoppingCartEventType event;
-    private DecimalFormat d=new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat=new DecimalFormat("0.00");
 
     private AppCompatTextView totoalPrice;
     private AppCompatTextView numtxt;
@@ -202,7 +202,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
 
     private void setCartInfo() {
         double totalPrice =event.getTotalprice();
-        totoalPrice.setText("￥"+d.format(totalPrice));
+        totoalPrice.setText("￥"+decimalFormat.format(totalPrice));
         numtxt.setText(""+event.getNum());
     }
 

@@ -68,7 +68,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 	class ViewHolder {
 		AppCompatTextView name;
 		AppCompatTextView price;
-		DecimalFormat d;
+		DecimalFormat decimalFormat;
 		AppCompatImageView reduce;
 		AppCompatImageView add;
 		AppCompatTextView num;
@@ -86,7 +86,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			viewHolder.reduce = (AppCompatImageView) convertView.findViewById(R.id.reduce);
 			viewHolder.add = (AppCompatImageView) convertView.findViewById(R.id.add);
 			viewHolder.num = (AppCompatTextView) convertView.findViewById(R.id.num);
-			viewHolder.d = new DecimalFormat("0.00");
+			viewHolder.decimalFormat = new DecimalFormat("0.00");
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -95,7 +95,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		final WmFood food = wmCurrentFood.getFood();
 
 		viewHolder.name.setText(food.getFoodName() + "");
-		viewHolder.price.setText("￥" + viewHolder.d.format(food.getSalePrice().doubleValue() * food.getNumber()));
+		viewHolder.price.setText("￥" + viewHolder.decimalFormat.format(food.getSalePrice().doubleValue() * food.getNumber()));
 		final int[] num = { food.getNumber() };
 		viewHolder.num.setText(num[0] + "");
 		final ViewHolder finalViewHolder = viewHolder;
@@ -110,7 +110,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					food.setNumber(num[0]);
 					finalViewHolder.price
 							.setText("￥"
-									+ finalViewHolder.d.format(food.getSalePrice().doubleValue()
+									+ finalViewHolder.decimalFormat.format(food.getSalePrice().doubleValue()
 											* food.getNumber()));
 					finalViewHolder.num.setText(num[0] + "");
 				} else {
@@ -124,7 +124,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				if (num[0] > 1) {
 					num[0]--;
 					finalViewHolder.price.setText("￥"
-							+ finalViewHolder.d.format(food.getSalePrice().doubleValue() * num[0]));
+							+ finalViewHolder.decimalFormat.format(food.getSalePrice().doubleValue() * num[0]));
 					finalViewHolder.num.setText(num[0] + "");
 					food.setNumber(num[0]);
 				} else {
