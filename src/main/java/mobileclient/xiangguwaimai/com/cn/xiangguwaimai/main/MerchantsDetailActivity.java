@@ -123,8 +123,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
 
         String imgUrl =  "http://" + "203.0.113.10:8080/group"
                 +food.getImage();
-        Picasso picasso = Picasso.with(this);
-        picasso.load(imgUrl)
+        Picasso.with(this).load(imgUrl)
                 .config(Bitmap.Config.RGB_565).fit().error(R.mipmap.food_img_bg).placeholder(R.mipmap.food_img_bg).into(imgIntegralPic);
 
         foodname.setText(food.getFoodName());
