@@ -47,7 +47,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
     private TextView totalQuantity;
 
     private ShoppingCartEventType event;
-    private DecimalFormat d=new DecimalFormat("0.00");
+    private DecimalFormat decimalFormat=new DecimalFormat("0.00");
 
     private AppCompatTextView totoalPrice;
     private AppCompatTextView numtxt;
@@ -123,8 +123,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
 
         String imgUrl =  "http://" + "203.0.113.10:8080/group"
                 +food.getImage();
-        Picasso picasso = Picasso.with(this);
-        picasso.load(imgUrl)
+        Picasso.with(this).load(imgUrl)
                 .config(Bitmap.Config.RGB_565).fit().error(R.mipmap.food_img_bg).placeholder(R.mipmap.food_img_bg).into(imgIntegralPic);
 
         foodname.setText(food.getFoodName());
@@ -202,7 +201,7 @@ public class MerchantsDetailActivity extends Activity implements View.OnClickLis
 
     private void setCartInfo() {
         double totalPrice =event.getTotalprice();
-        totoalPrice.setText("￥"+d.format(totalPrice));
+        totoalPrice.setText("￥"+decimalFormat.format(totalPrice));
         numtxt.setText(""+event.getNum());
     }
 

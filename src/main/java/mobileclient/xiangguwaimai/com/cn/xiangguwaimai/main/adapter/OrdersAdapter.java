@@ -35,7 +35,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         mContext = context;
     }
 
-    public void setDate(List<OrdersBean> data) {
+    public void setData(List<OrdersBean> data) {
         mData = data;
         notifyDataSetChanged();
     }
@@ -121,7 +121,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         AppCompatTextView oneNum = (AppCompatTextView) view.findViewById(R.id.onenum);
         oneFood.setText(details.getFoodName());
         oneNum.setText("x" + details.getNumber());
-        ViewGroup parent = (ViewGroup) (ViewGroup) view.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeAllViews();
         }
