@@ -47,10 +47,10 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            if (resp.errCode == 0) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
                 //支付成功，关闭支付界面
                 EventBus.getDefault().post(ActivityFinishEventType.getInstance());
-            } else if (resp.errCode == -2) {
+            } else if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Tools.showToast(this, "您已取消了本次订单的支付 ！");
             } else {
                 Tools.showToast(this, "微信支付失败 ！");
