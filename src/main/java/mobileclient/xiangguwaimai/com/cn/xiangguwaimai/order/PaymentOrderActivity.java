@@ -24,6 +24,7 @@ import java.util.Map;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.alipay.PayResult;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
 public class PaymentOrderActivity extends Activity implements View.OnClickListener
@@ -123,7 +124,7 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
 
 						Tools.showToast(PaymentOrderActivity.this,
 								"支付宝支付成功");
-						setResult(2,intent);
+						setResult(XGWMUtils.PAY_OK,intent);
 						finish();
 					} else {
 						Tools.showToast(PaymentOrderActivity.this,

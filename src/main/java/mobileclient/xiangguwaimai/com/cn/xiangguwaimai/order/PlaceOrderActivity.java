@@ -42,6 +42,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.user.MyAddressActivi
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.user.MyCouponsActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.ShoppingCartEventType;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
 import okhttp3.Call;
@@ -261,7 +262,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                 settlement(mifanPrice, peiSongFei, jiangli);
                 break;
             case R.id.linYouHuiJuan:
-                startActivityForResult(new Intent(context, MyCouponsActivity.class), 7);
+                startActivityForResult(new Intent(context, MyCouponsActivity.class), XGWMUtils.REQUEST_COUPONS);
                 break;
             case R.id.btn_place_order:
                 if (deliveryMode.equals("1") && addressBean == null) {
@@ -281,7 +282,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3 && resultCode == 4) {
+        if (requestCode == XGWMUtils.REQUEST_ADRESS && resultCode == XGWMUtils.RESULT_ADRESS) {
             addressBean = (AddressBean) data.getSerializableExtra("ADDRESSBEAN");
             if (addressBean != null) {
                 txtAddressName.setText(addressBean.getAddress());
@@ -293,11 +294,11 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                 }
                 txtPhone.setText(addressBean.getPhone());
             }
-        } else if (requestCode == 5 && resultCode == 6) {
+        } else if (requestCode == XGWMUtils.REQUEST_REMARK && resultCode == XGWMUtils.RESULT_REMARK) {
             remarks = data.getStringExtra("remarks");
             dinerNum = data.getStringExtra("dinerNum");
             txtRemarks.setText(remarks);
-        } else if (requestCode == 7 && resultCode == 8) {
+        } else if (requestCode == XGWMUtils.REQUEST_COUPONS && resultCode == XGWMUtils.RESULT_COUPONS) {
             couponsBean = (CouponsBean) data.getSerializableExtra("COUPONSBEAN");
             if (couponsBean != null) {
                 youHuiJuanMoney = Double.valueOf(couponsBean.getAmount());
@@ -311,7 +312,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                     txtDaiZhiFuPrice.setText(String.valueOf(df.format(daizhifu)));
                 }
             }
-        } else if (requestCode == 1 && resultCode == 2) {
+        } else if (requestCode == XGWMUtils.REQUEST_PAY && resultCode == XGWMUtils.PAY_OK) {
             ShoppingCartEventType shoppingCartEventType = ShoppingCartEventType.getInstence();
             shoppingCartEventType.setClearCartList();
             EventBus.getDefault().post(shoppingCartEventType);
@@ -323,7 +324,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
     public void onChooseAddress(View v) {
         Intent intent = new Intent(context, MyAddressActivity.class);
         intent.putExtra("TYPE", "PLACEORDER");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, XGWMUtils.REQUEST_ADRESS);
     }
 
     /**
@@ -367,7 +368,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
     }
 
     public void onChooseRemark(View v) {
-        startActivityForResult(new Intent(context, PlaceOrderRemarkActivity.class).putExtra("remarks", remarks).putExtra("dinerNum", dinerNum), 5);
+        startActivityForResult(new Intent(context, PlaceOrderRemarkActivity.class).putExtra("remarks", remarks).putExtra("dinerNum", dinerNum), XGWMUtils.REQUEST_REMARK);
     }
 
     private void submitOrder() {
@@ -410,7 +411,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                 Toast.makeText(context, "提交订单成功", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(context, PaymentOrderActivity.class);
                 intent.putExtra("ORDERBEAN", response);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, XGWMUtils.REQUEST_PAY);
             }
         });
     }

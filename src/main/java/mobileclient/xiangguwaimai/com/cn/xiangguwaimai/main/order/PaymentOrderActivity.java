@@ -33,6 +33,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrderDetail;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WeChatBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmFood;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.ActivityFinishEventType;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.JsonUtils;
@@ -305,7 +306,7 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
     }
 
     private void setResult() {
-        setResult(2, getIntent());
+        setResult(XGWMUtils.PAY_OK, getIntent());
         finish();
     }
 

@@ -39,6 +39,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.AddressCall
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.PayOrderCallback;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.my.MyAddressActivity;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.personalCenter.MyCouponsActivity;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.ShoppingCartEventType;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
@@ -334,7 +335,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
             case R.id.layout_choose_address:
             case R.id.layout_no_address:
                 startActivityForResult(new Intent(mContext, MyAddressActivity.class)
-                        .putExtra("TYPE", "PlaceOrderActivity"), 3);
+                        .putExtra("TYPE", "PlaceOrderActivity"), XGWMUtils.REQUEST_ADRESS);
                 break;
             case R.id.tv_rider_distribution: //骑手配送
                 onRiderDistribution();
@@ -354,7 +355,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
             case R.id.layout_coupon://优惠券
                 if (mIsHaveASnap == false) {
                     startActivityForResult(new Intent(mContext, MyCouponsActivity.class)
-                            .putExtra("FROM", "PlaceOrderActivity").putExtra("kitchenId", mKitchen.getId()), 7);
+                            .putExtra("FROM", "PlaceOrderActivity").putExtra("kitchenId", mKitchen.getId()), XGWMUtils.REQUEST_COUPONS);
                 } else {
                     Tools.showToast(mContext, "抢购菜品不参与优惠 ！");
                 }
@@ -362,7 +363,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
             case R.id.layout_remark: //备注
                 startActivityForResult(new Intent(mContext, PlaceOrderRemarkActivity.class)
                         .putExtra("remarks", remarks)
-                        .putExtra("dinerNum", dinerNum), 5);
+                        .putExtra("dinerNum", dinerNum), XGWMUtils.REQUEST_REMARK);
                 break;
             case R.id.btn_place_order:
                 if (deliveryMode.equals("1") && mAddressBean == null) {
@@ -386,8 +387,8 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3) {
-            if (resultCode == 4) {
+        if (requestCode == XGWMUtils.REQUEST_ADRESS) {
+            if (resultCode == XGWMUtils.RESULT_ADRESS) {
                 if (data != null) {
                     mAddressBean = (AddressBean) data.getSerializableExtra("addressBean");
                     setNoAddressVisibility(false);  //设置选择地址可见,无地址隐藏
@@ -403,8 +404,8 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
             } else {
                 setNoAddressVisibility(CommonApplication.isNoAddress);
             }
-        } else if (requestCode == 5) { //备注
-            if (resultCode == 6) {
+        } else if (requestCode == XGWMUtils.REQUEST_REMARK) { //备注
+            if (resultCode == XGWMUtils.RESULT_REMARK) {
                 if (data != null) {
                     remarks = data.getStringExtra("remarks");
                     dinerNum = data.getStringExtra("dinerNum");
@@ -412,8 +413,8 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                 }
 
             }
-        } else if (requestCode == 7) {  //优惠券
-            if (resultCode == 8) {
+        } else if (requestCode == XGWMUtils.REQUEST_COUPONS) {  //优惠券
+            if (resultCode == XGWMUtils.RESULT_COUPONS) {
                 if (data != null) {
                     mCouponsBean = (CouponsBean) data.getSerializableExtra("CouponsBean");
                     if (mCouponsBean != null) {
@@ -428,8 +429,8 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                     }
                 }
             }
-        } else if (requestCode == 1) {
-            if (resultCode == 2) {
+        } else if (requestCode == XGWMUtils.REQUEST_PAY) {
+            if (resultCode == XGWMUtils.PAY_OK) {
                 finish();
             }
 
@@ -531,7 +532,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
                         mShoppingCartEventType.setClearCartList();
                         EventBus.getDefault().post(mShoppingCartEventType);
                         startActivityForResult(new Intent(mContext, PaymentOrderActivity.class)
-                                .putExtra("OrdersBean", response), 1);
+                                .putExtra("OrdersBean", response), XGWMUtils.REQUEST_PAY);
                     }
                 }
 

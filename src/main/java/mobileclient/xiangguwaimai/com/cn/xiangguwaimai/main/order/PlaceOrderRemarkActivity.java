@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.ActionSheetDialog;
 
@@ -120,7 +121,7 @@ public class PlaceOrderRemarkActivity extends Activity implements View.OnClickLi
     }
 
     public void onCommit(View v) {
-        setResult(6, getIntent().putExtra("remarks", msg.toString())
+        setResult(XGWMUtils.RESULT_REMARK, getIntent().putExtra("remarks", msg.toString())
                 .putExtra("dinerNum", countMsg));
         finish();
     }

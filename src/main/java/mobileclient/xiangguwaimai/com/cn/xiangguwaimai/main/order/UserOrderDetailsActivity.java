@@ -30,6 +30,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrderDetail;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.OrdersBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.WmFood;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.OrderDetailCallback;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.AlertDialog;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.view.MealCodeDialog;
@@ -361,7 +362,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
 
             case R.id.tv_goto_pay:
                 startActivityForResult(new Intent(mContext, PaymentOrderActivity.class)
-                        .putExtra("OrdersBean", mOrdersBean), 1);
+                        .putExtra("OrdersBean", mOrdersBean), XGWMUtils.REQUEST_PAY);
                 break;
             default:
                 break;
@@ -505,7 +506,7 @@ public class UserOrderDetailsActivity extends Activity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == 2)
+        if (requestCode == XGWMUtils.REQUEST_PAY && resultCode == XGWMUtils.PAY_OK)
             finish();
     }
 }
