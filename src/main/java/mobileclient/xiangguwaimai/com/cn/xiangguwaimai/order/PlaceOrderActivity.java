@@ -20,7 +20,6 @@ import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -400,7 +399,7 @@ public class PlaceOrderActivity extends Activity implements View.OnClickListener
         params.put("remarks", remarks);
         params.put("dinerNum", dinerNum);
         String url = "http://" + CommonUtil.getServerAddr() + "api/alipay/order/get_code";
-        ((PostFormBuilder) OkHttpUtils.post().url(url)).params(params).build().execute(new PayOrderCallback() {
+        OkHttpUtils.post().url(url).params(params).build().execute(new PayOrderCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
