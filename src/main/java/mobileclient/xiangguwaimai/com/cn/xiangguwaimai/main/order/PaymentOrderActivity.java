@@ -208,8 +208,8 @@ public class PaymentOrderActivity extends Activity implements View.OnClickListen
     private void weChatPayment(JSONObject jsonObject) {
         WeChatBean wechatBean = null;
         if (jsonObject.has("data")) {
-            String s1 = jsonObject.optString("data");
-            wechatBean = JsonUtils.deserialize(s1, WeChatBean.class);
+            String data = jsonObject.optString("data");
+            wechatBean = JsonUtils.deserialize(data, WeChatBean.class);
         }
         if(wechatBean != null){
             final IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
