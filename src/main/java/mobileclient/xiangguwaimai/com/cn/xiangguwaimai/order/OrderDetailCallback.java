@@ -25,8 +25,8 @@ public abstract class OrderDetailCallback extends Callback<OrdersBean>
         String result=response.body().string();
 
         JSONObject object= CommonUtil.getData(result);
-        String rowsStr=object.optString("order",null);
-        OrdersBean ordersBean= new Gson().fromJson(rowsStr, OrdersBean.class);
+        String orderStr=object.optString("order",null);
+        OrdersBean ordersBean= new Gson().fromJson(orderStr, OrdersBean.class);
         return ordersBean;
     }
 }
