@@ -32,7 +32,7 @@ public abstract class KitListCallback extends Callback<KitListBean> {
 
 		Type listType = new TypeToken<LinkedList<WmCurrentFood>>() {
 		}.getType();
-		Type listType1 = new TypeToken<LinkedList<PurchaseOrder>>() {
+		Type orderListType = new TypeToken<LinkedList<PurchaseOrder>>() {
 		}.getType();
 
 		String result = response.body().string();
@@ -51,7 +51,7 @@ public abstract class KitListCallback extends Callback<KitListBean> {
 
         String ordersStr = json.optString("orders", null);
         List<PurchaseOrder> orders = JsonUtils.deserialize(ordersStr,
-                listType1);
+                orderListType);
         kitListBean.setOrders(orders);
 
 
