@@ -24,6 +24,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.exception.HouMeException;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.AddressAdapter;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.AddressBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.AddressCallback;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
@@ -74,7 +75,7 @@ public class MyAddressActivity extends Activity implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("addressBean", bean);
                     intent.putExtras(bundle);
-                    setResult(4, intent);
+                    setResult(XGWMUtils.RESULT_ADRESS, intent);
                     finish();
                 }
             }

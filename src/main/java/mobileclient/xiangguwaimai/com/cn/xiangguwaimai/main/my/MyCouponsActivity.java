@@ -20,6 +20,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.R;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.CouponsAdapter;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.CouponsBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.CouponsCallback;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.CommonUtil;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
@@ -64,7 +65,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("COUPONSBEAN", bean);
                     intent.putExtras(bundle);
-                    setResult(8, intent);
+                    setResult(XGWMUtils.RESULT_COUPONS, intent);
                     finish();
                 }
             }
@@ -118,7 +119,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
                 finish();
                 break;
             case R.id.btnCancleCoupons:
-                setResult(8, getIntent());
+                setResult(XGWMUtils.RESULT_COUPONS, getIntent());
                 finish();
                 break;
         }

@@ -21,6 +21,7 @@ import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.common.CommonApplication;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.adapter.CouponsAdapter;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.beans.CouponsBean;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.callback.CouponsCallback;
+import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.main.utils.XGWMUtils;
 import mobileclient.xiangguwaimai.com.cn.xiangguwaimai.utils.Tools;
 
 import okhttp3.Call;
@@ -63,7 +64,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("CouponsBean", couponsBean);
                     intent.putExtras(bundle);
-                    setResult(8, intent);
+                    setResult(XGWMUtils.RESULT_COUPONS, intent);
                     finish();
                 }
             }
@@ -115,7 +116,7 @@ public class MyCouponsActivity extends Activity implements View.OnClickListener 
 
             case R.id.btn_cancel_coupons:
 
-                setResult(8, getIntent());
+                setResult(XGWMUtils.RESULT_COUPONS, getIntent());
                 finish();
                 break;
 
