@@ -77,7 +77,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			viewHolder.reduce = (AppCompatImageView) convertView.findViewById(R.id.reduce);
 			viewHolder.add = (AppCompatImageView) convertView.findViewById(R.id.add);
 			viewHolder.num = (AppCompatTextView) convertView.findViewById(R.id.num);
-			viewHolder.priceFormat = new DecimalFormat("0.00");
+			viewHolder.decimalFormat = new DecimalFormat("0.00");
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -85,7 +85,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		final WmCurrentFood wmCurrentFood = list.get(position);
 		final WmFood food = wmCurrentFood.getFood();
 		viewHolder.name.setText("" + food.getFoodName());
-		viewHolder.price.setText("￥" + viewHolder.priceFormat.format(food.getSalePrice() * food.getNumber()));
+		viewHolder.price.setText("￥" + viewHolder.decimalFormat.format(food.getSalePrice() * food.getNumber()));
 		final int[] num = {food.getNumber()};
 		viewHolder.num.setText("" + num[0]);
 
@@ -98,7 +98,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					EventBus.getDefault().post(shoppingCartEventType);
 					num[0]++;
 					food.setNumber(num[0]);
-					viewHolder.price.setText("￥" + viewHolder.priceFormat.format(food.getSalePrice() * food.getNumber()));
+					viewHolder.price.setText("￥" + viewHolder.decimalFormat.format(food.getSalePrice() * food.getNumber()));
 					viewHolder.num.setText("" + num[0]);
 				} else {
 					Tools.showToast(context, "超出库存量");
@@ -111,7 +111,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				if (num[0] > 1) {
 					num[0]--;
 					food.setNumber(num[0]);
-					viewHolder.price.setText("￥" + viewHolder.priceFormat.format(food.getSalePrice() * food.getNumber()));
+					viewHolder.price.setText("￥" + viewHolder.decimalFormat.format(food.getSalePrice() * food.getNumber()));
 					viewHolder.num.setText("" + num[0]);
 				} else {
 					list.remove(position);
@@ -132,6 +132,6 @@ public class ShoppingCartAdapter extends BaseAdapter {
 		AppCompatTextView num;//数量
 		AppCompatImageView reduce;//减
 		AppCompatImageView add;//加
-		DecimalFormat priceFormat;
+		DecimalFormat decimalFormat;
 	}
 }
