@@ -253,7 +253,7 @@ public class OrderJobsTest {
         tapAdd("番茄炒蛋饭", 2);
         String paid = text(submit(settleCart()), R.id.orderNumber);
         click(main, R.id.main_order);
-        waitFor(() -> texts(page(0)).contains("共2件商品"), 5000);
+        waitFor(() -> texts(page(0)).contains("共2件商品") && texts(page(1)).contains("共2件商品"), 5000);
         assertTrue(texts(page(0)).containsAll(List.of("共1件商品", "共2件商品")));
         assertTrue(texts(page(1)).containsAll(List.of("待支付", "共1件商品", "共2件商品")));
         for (int status : new int[]{3, 4, 2}) assertEquals(List.of("暂无订单，点击上方图标刷新"), texts(page(status)));
@@ -302,7 +302,8 @@ public class OrderJobsTest {
         waitFor(details::isFinishing, 5000);
         assertEquals("取消订单成功 ！", ShadowToast.getTextOfLatestToast());
         resumeMain();
-        waitFor(() -> texts(page(2)).contains("已取消"), 5000);
+        waitFor(() -> texts(page(2)).contains("已取消") && texts(page(0)).contains("已取消")
+                && !texts(page(1)).contains("招牌牛腩饭"), 5000);  // each page reloads on its own
         assertTrue(texts(page(0)).contains("已取消"));
         assertEquals(List.of("暂无订单，点击上方图标刷新"), texts(page(1)));
     }
