@@ -253,7 +253,8 @@ public class OrderJobsTest {
         tapAdd("番茄炒蛋饭", 2);
         String paid = text(submit(settleCart()), R.id.orderNumber);
         click(main, R.id.main_order);
-        waitFor(() -> texts(page(0)).contains("共2件商品") && texts(page(1)).contains("共2件商品"), 5000);
+        waitFor(() -> texts(page(0)).contains("共2件商品") && texts(page(1)).contains("共2件商品")
+                && List.of(2, 3, 4).stream().allMatch(p -> texts(page(p)).contains("暂无订单，点击上方图标刷新")), 5000);
         assertTrue(texts(page(0)).containsAll(List.of("共1件商品", "共2件商品")));
         assertTrue(texts(page(1)).containsAll(List.of("待支付", "共1件商品", "共2件商品")));
         for (int status : new int[]{3, 4, 2}) assertEquals(List.of("暂无订单，点击上方图标刷新"), texts(page(status)));
