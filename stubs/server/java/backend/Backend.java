@@ -631,7 +631,7 @@ public class Backend {
             if (o == null) return null;
             return new Raw(200, "image/png", Images.code(o.mealNumber, false));
         }
-        return new Raw(200, "image/png", Images.placeholder());
+        return new Raw(200, "image/png", Images.placeholder(p));
     }
 
     // ---------------------------------------------------------------- kitchens and dishes

@@ -1,4 +1,4 @@
-// Pictures for the backend stand-in: blank placeholder PNGs and PNGs of a short code (image captcha, meal code), drawn with java.awt.
+// Pictures for the backend stand-in: placeholder PNGs (one plain colour, by path) and PNGs of a short code (image captcha, meal code), drawn with java.awt.
 package backend;
 
 import java.awt.BasicStroke;
@@ -14,23 +14,19 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 final class Images {
-    private static byte[] placeholder;
     private static final Random RANDOM = new Random();
 
     private Images() {
     }
 
-    /** A small light-grey PNG, the same for every picture path. */
-    static synchronized byte[] placeholder() {
-        if (placeholder == null) {
-            BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = img.createGraphics();
-            g.setColor(new Color(0xEEEEEE));
-            g.fillRect(0, 0, 64, 64);
-            g.dispose();
-            placeholder = png(img);
-        }
-        return placeholder;
+    /** A small PNG of one plain colour that the picture's path chooses, so that pictures side by side differ. */
+    static byte[] placeholder(String path) {
+        BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        return png(img);
     }
 
     /** A PNG showing the code; noisy = a captcha (tilted coloured letters, lines across). */
